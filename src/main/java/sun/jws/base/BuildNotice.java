@@ -1,0 +1,5 @@
+package sun.jws.base;
+
+public interface BuildNotice {
+    void buildNoticeEvent(ProjectItem pi);
+}

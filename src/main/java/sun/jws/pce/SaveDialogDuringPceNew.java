@@ -1,0 +1,43 @@
+package sun.jws.pce;
+
+import java.awt.Frame;
+
+import sun.jws.base.ModalDialogBox;
+
+/**
+ * Save prompt shown before a new file replaces the buffer.
+ */
+class SaveDialogDuringPceNew extends ModalDialogBox {
+    SaveDialog sd;
+    FileEditor ed;
+
+    SaveDialogDuringPceNew(Frame f, String filename, FileEditor ed) {
+	super(f, filename);
+	sd = new SaveDialog(f, filename, ed);
+	this.ed = ed;
+	super.start();	 
+    }
+
+    public void callback() {
+	Thread ct = Thread.currentThread();
+	sd.setCallingThread(ct);
+	sd.show();
+
+	if (sd.getStatus() == null) {
+	    /* thread gets resumed when the user clicks on
+	     * a button in the status dialog */
+	    ct.suspend();
+	}
+
+	String status = sd.getStatus();
+
+	// Only the Don't save answer calls newfile; Save just saves the buffer.
+	if (status.equals("jws.pce.save")) {
+	    ed.saveBuffer();
+	} else if (status.equals("jws.pce.nosave")) {
+	    ed.newfile();
+	} else if (status.equals("jws.cancel")) {
+	    /* do nothing */
+	}
+    }
+}

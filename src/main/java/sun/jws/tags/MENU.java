@@ -1,0 +1,4 @@
+package sun.jws.tags;
+
+public class MENU extends UL {
+}
