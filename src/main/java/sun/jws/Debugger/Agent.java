@@ -57,13 +57,13 @@ class Agent implements Runnable, AgentConstants
         // The native library must be loaded before any native method below is called; a failure
         // ends the process with status 1.
         String dllName = "jwsagent";
-	// When jws.agentDLL.path is set, its value and the platform file separator are prepended to
-	// the library name.
+	// When jws.agentDLL.path is set, the library file in that folder is loaded by its full path.
 	String path = System.getProperty("jws.agentDLL.path");
 	if( path != null && path.length() > 0)	{
-	    dllName = path + System.getProperty("file.separator") + dllName;
+	    dllName = path + System.getProperty("file.separator") + System.mapLibraryName(dllName);
 	}
         try {
+	    if (dllName.indexOf(System.getProperty("file.separator")) >= 0) System.load(dllName); else
 	    System.loadLibrary(dllName);
 	}
 	catch(UnsatisfiedLinkError e) {
@@ -1165,8 +1165,7 @@ class Agent implements Runnable, AgentConstants
             info.group.id = -1;
         }
 
-        // Thread.countStackFrames throws IllegalThreadStateException unless t is suspended.
-        int n = t.countStackFrames();
+        int n = frameCount(t);
 
         // realTop is the index of where the user wants to start printing
         // the frames.
@@ -1589,6 +1588,7 @@ class Agent implements Runnable, AgentConstants
     }
     
     native int objectId(Object obj);
+    native int frameCount(Thread t);
     native void runMain(Class c, String args[]);
 
     // ----- notifyDebuggerOnExit accessors/mutators

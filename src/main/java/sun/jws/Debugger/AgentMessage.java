@@ -344,6 +344,10 @@ class AgentMessage implements MessageId {
 		// failure. Both end the reader without a report.
 		return;
 	    }
+	    catch ( RuntimeException e ) {
+		// A fault in one request is reported, and the agent goes on serving the next.
+		debugger.debuggeeMessage(-1, "Agent error: " + e);
+	    }
 	}
     }
 }

@@ -72,9 +72,9 @@ class AgentProxy implements AgentEvent, MessageId {
 	Process process;
 	String caller;
 
-        // On Solaris paths containing spaces are not quoted
+        // On Unix paths containing spaces are not quoted
         boolean SILLY_SOLARIS_FILE_HANDLE_HACK = false;
-        if (System.getProperty("os.name").equals("Solaris"))
+        if (File.separatorChar == '/')
                 SILLY_SOLARIS_FILE_HANDLE_HACK = true;
 
 	String host = "localhost";
@@ -103,7 +103,7 @@ class AgentProxy implements AgentEvent, MessageId {
 	  default:
 	    throw new NullPointerException("Incorrect session type");
 	}
-        // The classpath is quoted as a whole when it contains a space, but not on Solaris.
+        // The classpath is quoted as a whole when it contains a space, but not on Unix.
         if (!SILLY_SOLARIS_FILE_HANDLE_HACK && classpath != null && classpath.length() > 0 && classpath.indexOf(" ") != -1)
             classpath = "\"" + classpath + "\"";
 	if (classpath != null && classpath.length() > 0) {
@@ -163,7 +163,7 @@ class AgentProxy implements AgentEvent, MessageId {
      */
     public synchronized void shutdown () {
 	if ( readerThread != null ) {
-	    readerThread.stop();
+	    if (readerThread != Thread.currentThread()) readerThread.stop();
 	    readerThread = null;
 	}
 	if ( reader != null ) {

@@ -3647,10 +3647,8 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	    return true;
 	}
 
-	// Frame entries here are keyed by thread id and frame id, for example (7, 2).
-	String fkey = "("+ displayedFrame.thread_id +
-	              ", "+ displayedFrame.id +
-	              ")";
+	// Frame entries are keyed as stackDump() keys them, for example "7J2".
+	String fkey = displayedFrame.getKey(0);
 	root.deselectAll(); // deselect all entries
 	IndentedListItem li = parent.findByKey(fkey);
 	if (li != null) {
@@ -4627,7 +4625,7 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 			info.frames[i].className +
 			"." +
 			info.frames[i].method + 
-			":" + "(pc=" + Agent.toHex(info.frames[i].pc) + ")";
+			":" + "(pc=" + String.format("0x%08x", info.frames[i].pc) + ")";
 	    } else {
 		    label =  " [" + (i + 1) + "] " + 
 			info.frames[i].className +

@@ -300,7 +300,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
 	    // now check local scopes
 
 	    Thread t = (Thread) scope;
-	    int nFrames = t.countStackFrames();
+	    int nFrames = agent.frameCount(t);
 	    boolean mightNotHaveLocalVars = false;
 	    Agent.myPrintf("Agent: evaluateVariable: nFrames="+nFrames);
 
@@ -513,6 +513,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
             retObj = new Double(agent.getSlotFloat(obj, slot));
             break;
 
+          case 10:
           case 16:
           case 17:
             retObj = agent.getSlotObject(obj, slot);

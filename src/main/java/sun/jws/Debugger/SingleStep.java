@@ -90,9 +90,7 @@ class SingleStep implements AgentConstants {
     type = ssType;
     pcRanges = lnArray;
     clazz = cl;
-    // Thread.countStackFrames requires t to be suspended; otherwise it throws
-    // IllegalThreadStateException, which is not caught here.
-    nFrames = t.countStackFrames();
+    nFrames = agent.frameCount(t);
     return contSingleStep(t, pc);
   }
     
@@ -176,7 +174,7 @@ class SingleStep implements AgentConstants {
   // the frame we started stepping in.
   public boolean overOurHead(Thread t, int catchFrame) {
     // Example: 10 frames and index 3 give 7; with nFrames 8 this returns true.
-    int catchFrameOrd = t.countStackFrames() - 
+    int catchFrameOrd = agent.frameCount(t) - 
       agent.stackFrameIdToIndex(t, catchFrame);
     if (catchFrameOrd <= nFrames)
       return true;

@@ -9,7 +9,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Scrollbar;
 
-class IndentedListCanvas extends Canvas {
+public class IndentedListCanvas extends Canvas {
     IndentedList list;
  
     final int   XMARGIN      = 10;

@@ -281,7 +281,7 @@ public class ProjectItem {
 	if (key.equals("sun.jws.classdir")) {
 	    /* On Windows, a classdir on another drive than the
 	       .prj file is stored as an absolute name */
-	    if (!Globals.getProperty("os.name").equals("Solaris")) {
+	    if (File.separatorChar != '/') {
 		// drive is set only on Windows. A value on another drive is kept absolute because no
 		// relative path crosses drives.
 		if (!driveEqual(value.charAt(0))) {
@@ -310,7 +310,7 @@ public class ProjectItem {
 	}
  
 	boolean pc = false;
-	if (!Globals.getProperty("os.name").equals("Solaris"))
+	if (File.separatorChar != '/')
 	    pc = true;
 	 
 	Vector v = new Vector (value.size());
@@ -522,7 +522,7 @@ public class ProjectItem {
 	    return value;
 	String rel;
 	if (key.equals("sun.jws.classdir")) {
-	    if (!Globals.getProperty("os.name").equals("Solaris")
+	    if (File.separatorChar != '/'
 		&& (value.charAt(1) == ':')) {
 		/* On Windows, a name with a drive letter is already absolute */
 		value = LocalName.get(value);
@@ -550,7 +550,7 @@ public class ProjectItem {
 	    String str = LocalName.get((String)value.elementAt(i));
 	    String rel;
 	    /* On Windows, a name with a drive letter is already absolute */
-	    if (!Globals.getProperty("os.name").equals("Solaris")
+	    if (File.separatorChar != '/'
 		&& (str.charAt(1) == ':')) {
 		rel = str;
 	    } else {

@@ -214,8 +214,8 @@ public static void deiconify(DocumentController dc) {
 }
 
 /**
- * Double quotes must come in pairs. A quoted run stays one argument with its quotes kept. Example:
- * a "b c" d gives a, "b c", d.
+ * Double quotes must come in pairs. A quoted run stays one argument, without its quotes. Example:
+ * a "b c" d gives a, b c, d.
  */
 public static Process exec(String cmd) throws IOException {
     if (cmd.indexOf("\"") == -1) {
@@ -271,9 +271,10 @@ public static Process exec(String cmd) throws IOException {
             }
         }
         else {
-            // A quote token is followed by the quoted text and the closing quote. All three are
-            // joined, and i skips the two tokens consumed.
-            command[argn++] = token + st.nextToken() + st.nextToken();
+            // A quote token is followed by the quoted text and the closing quote. The text is one
+            // argument, and i skips the two tokens consumed.
+            command[argn++] = st.nextToken();
+            st.nextToken();
             i += 2;
         }
     }

@@ -72,7 +72,7 @@ public class DoBrowse extends Thread implements Constants {
 
         String classPathString;
         String sourcePathString;
-        ProjectItem pi = browsePanel.getProject();
+        ProjectItem pi = browsePanel.project.getState() ? browsePanel.getProject() : null;
         // The project's source path is added to its class path so sources can be resolved. For
         // example, "classes" and "src" give "classes:src" on Unix.
         if (pi != null) {

@@ -15,6 +15,7 @@ import sun.jws.base.DocumentController;
 import sun.jws.base.ProjectItem;
 import sun.jws.base.ProjectListUtil;
 import sun.jws.source.EditorMark;
+import sun.jws.source.EditorMarkType;
 import sun.jws.source.SourceText;
 import sun.jws.tags.PRE;
 import sun.jws.util.RelativeName;
@@ -251,7 +252,7 @@ public class DoFind extends Thread{
 
     /** Marks the matched line and adds a link to it on the results page */
     public void makeHREF(String match, String filename, String relname, int lineno) {
-	String dev = null;
+	EditorMarkType dev = null;
 	EditorMark mark = SourceText.addMark(filename, lineno, 0, dev, null);
 	// The pre-increment keeps lastMatch equal to matches.size() - 1, and each link's index equals
 	// its position in matches.
@@ -279,7 +280,7 @@ public class DoFind extends Thread{
 /** Show the results of the given query */
     public void choose(String str) {
 	// Nothing to do if the chosen query is already shown.
-	if (currentQuery.equals(str))
+	if (str.equals(currentQuery))
 	    return;
 	for (int i = 0; i < queries.size(); i++){
 	    Query q = (Query)queries.elementAt(i);
@@ -287,9 +288,9 @@ public class DoFind extends Thread{
 		finderWindow.setPage(q.getDoc(), 0);
 		finderPanel.setMatches(q.getNumMatches());
 		matches = q.getMatches();
-		// An empty match list gives -1, which makes next and previous return without doing
-		// anything.
-		lastMatch = matches.size() - 1;
+		// An empty match list, or none from a search that ended early, gives -1, which makes
+		// next and previous return without doing anything.
+		lastMatch = (matches == null) ? -1 : matches.size() - 1;
 		currentIndex = 0;
 		currentQuery = str;
 		break;

@@ -59,6 +59,7 @@ public class Build extends SuperApplet {
 	 * project radio box restores this name, not the project from later change notices.
 	 */
 	ProjectItem openproj;
+	BuildProjectNotice notice;
 
 	public void init() {
 		setBackground(Color.lightGray);
@@ -135,7 +136,7 @@ public class Build extends SuperApplet {
 		add("North", topp);
 		add("Center", buildWindow);
 		// alert when project is changing in other tools
-		new BuildProjectNotice(this, buttonbar);
+		notice = new BuildProjectNotice(this, buttonbar);
 	}
 
 	public void start() {
@@ -149,6 +150,8 @@ public class Build extends SuperApplet {
 
 	public void destroy() {
 		context.unregister(receiver);
+		Session.getRegistry().unregister(receiver);
+		Session.getProjectRegistry().unregister(notice);
 	}
 
 	/** Set the status label */

@@ -82,7 +82,9 @@ public class BuildReceiver implements DeveloperDispatch {
 	    // Force commands skip the unsaved-edits check.
 	    return buildIt(cmd, evt);
 	} else if (cmd.equals("jws.build.stopbuild")) {
-	    // This needs a build to have been started, because only buildIt sets buildProcess.
+	    // Nothing to stop before a build has started its compiler.
+	    if (buildProcess == null || buildProcess.getProcess() == null)
+		return true;
 	    buildProcess.stopP = true;
 	    buildProcess.getProcess().destroy();
 	    if (page != null)

@@ -510,9 +510,9 @@ class ExecBuild extends Thread implements ButtonConstants {
                 return null;
 
             String mapFileStr = file.getAbsolutePath();
-            // The name is cut at the first dot of the absolute path. For example, "/src/Foo.java"
+            // The name is cut at the last dot of the absolute path. For example, "/src/Foo.java"
             // gives "/src/Foo.map".
-            int mapFileDot = mapFileStr.indexOf(".");
+            int mapFileDot = mapFileStr.lastIndexOf(".");
             File mapFile = new File (mapFileStr.substring(0, mapFileDot) + ".map");
             String classMapFullPath = mapFile.getAbsolutePath();
             return classMapFullPath;
@@ -720,9 +720,9 @@ class ExecBuild extends Thread implements ButtonConstants {
             }
         }
         
-        // Outside Solaris the executable is looked up with ".exe" appended.
+        // On Windows the executable is looked up with ".exe" appended.
         File doesCmdExists = null;
-        if (solaris)
+        if (File.separatorChar == '/')
         	doesCmdExists = new File(cmd.toString().trim());
         else
             doesCmdExists = new File( cmd.toString().trim()+ ".exe");
@@ -1052,7 +1052,7 @@ class ExecBuild extends Thread implements ButtonConstants {
 	TagView t = new H4();
 	t.add(new TextView(cmd));
 	page.end().put(t);
-	t.completed();
+	t.addEndTag();
     }
 
 

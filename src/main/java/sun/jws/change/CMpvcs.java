@@ -37,9 +37,9 @@ public class CMpvcs extends ChangeManager {
 		int retstatus = 0;
 		this.frame = frame;
 
-		// PVCS is used only off Solaris, the reverse of RCS and SCCS; on Solaris every file
+		// PVCS is used only off Unix, the reverse of RCS and SCCS; on Unix every file
 		// reports 1, uncontrolled.
-		if (Globals.getProperty("os.name").equals("Solaris")) {
+		if (File.separatorChar == '/') {
 			return 1;
 		}
 

@@ -34,8 +34,8 @@ public class CMrcs extends ChangeManager {
 		Process p = null;
 		this.frame = frame;
 
-		// RCS is used only on Solaris; elsewhere every file reports 1, uncontrolled.
-		if (!Globals.getProperty("os.name").equals("Solaris")) {
+		// RCS is used only on Unix; elsewhere every file reports 1, uncontrolled.
+		if (File.separatorChar != '/') {
 			return 1;
 		}
 

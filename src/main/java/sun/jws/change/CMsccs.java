@@ -31,8 +31,8 @@ public class CMsccs extends ChangeManager {
 		File f = new File(filename);
 		this.frame = frame;
 
-		// SCCS is used only on Solaris; elsewhere every file reports 1.
-		if (!Globals.getProperty("os.name").equals("Solaris")) {
+		// SCCS is used only on Unix; elsewhere every file reports 1.
+		if (File.separatorChar != '/') {
 			return 1;
 		}
 
@@ -107,16 +107,21 @@ public class CMsccs extends ChangeManager {
 	// Public -----------------------------------------------------------------
 
 	public static Process execp(String command, String filename) {
-		// On Solaris the path is split, e.g. "/src/A.java" runs "<jws.bin>/jws_execp /src sccs
+		// On Unix the path is split, e.g. "/src/A.java" runs "<jws.bin>/jws_execp /src sccs
 		// edit A.java". A bare name uses ".".
 		File f = new File(filename);
 		String dir = f.getParent();
 		String nm = f.getName();
 
-	// On Solaris, the command is run through jws_execp in the
-	//	file's directory.
-		String osName = Globals.getProperty("os.name");
-		if (osName != null && osName.equals("Solaris")) {
+	// On Unix, the command is run through jws_execp in the
+	//	file's directory; names with a blank are quoted.
+		if (File.separatorChar == '/') {
+			if (dir != null && dir.indexOf(" ") != -1) {
+				dir = "\"" + dir + "\"";
+			}
+			if (nm.indexOf(" ") != -1) {
+				nm = "\"" + nm + "\"";
+			}
 			String cmd = Globals.getProperty("jws.bin") + File.separator
 				+ "jws_execp " + (dir != null ? dir : ".") + " "
 				+ command + " " + nm;

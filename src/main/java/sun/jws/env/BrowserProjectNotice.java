@@ -12,7 +12,7 @@ import sun.jws.base.ProjectNotice;
 import sun.jws.base.Session;
 
 /**
- * Registers itself on construction. Only code 2 (added) and code 3 (removed) are handled.
+ * Registers itself on construction. Codes 2 (added), 3 (removed) and 4 (edited) are handled.
  */
 public class BrowserProjectNotice implements ProjectNotice {
     BrowserFrame frame;
@@ -34,6 +34,10 @@ public class BrowserProjectNotice implements ProjectNotice {
 	    
 	  case 3: // project removed
 	    remove(project.getName(), portfolio);
+	    break;
+
+	  case 4: // project edited
+	    edit(project.getName(), ProjectListUtil.getCurrent(controller));
 	    break;
 	}
     }
@@ -95,6 +99,11 @@ public class BrowserProjectNotice implements ProjectNotice {
 
     void edit(String projectName, ProjectList portfolio) {
 	if (ProjectListUtil.getCurrent(controller).equals(portfolio)) {
+	    // The type may have changed: rebuild the menu entries and the tool buttons.
+	    ProjectItem pi = portfolio.getProject(projectName);
+	    frame.getProjectMenus().deleteProjects(projectName);
+	    frame.getProjectMenus().addProject(pi);
+	    frame.setProject(pi);
 	}
     }
 }

@@ -7,7 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.util.Vector;
 
-import sun.awt.VerticalBagLayout;
+import stubs.sun.awt.VerticalBagLayout;
 import sun.jws.awt.UserLabel;
 import sun.jws.base.ChangeManager;
 import sun.jws.base.EditorProperties;
@@ -35,10 +35,9 @@ class ChangePanel extends PropsPanel {
 	// The built-in change manager classes are hardcoded here, each
 	// with its availability on the current operating system.
 	
-	String osName = Globals.getProperty("os.name");
-	// The first two built-ins are enabled only when os.name is exactly "Solaris", and the third
+	// The first two built-ins are enabled only on Unix, and the third
 	// only otherwise.
-	boolean solaris = ((osName != null) && osName.equals("Solaris"));
+	boolean solaris = (java.io.File.separatorChar == '/');
 	
 	classNames.addElement(new String("sun.jws.change.CMrcs"));
 	available.addElement(new Boolean(solaris));

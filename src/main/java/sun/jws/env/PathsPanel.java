@@ -5,7 +5,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 
-import sun.awt.VerticalBagLayout;
+import stubs.sun.awt.VerticalBagLayout;
 import sun.jws.awt.UserLabel;
 import sun.jws.base.EditorProperties;
 import sun.jws.base.Globals;

@@ -6,12 +6,13 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.io.File;
 
 import sun.jws.awt.UserLabel;
 import sun.jws.base.EditorProperties;
 import sun.jws.base.Globals;
-import sun.net.ftp.FtpClient;
-import sun.net.www.http.HttpClient;
+import stubs.sun.net.ftp.FtpClient;
+import stubs.sun.net.www.http.HttpClient;
 
 /**
  * Values go both into the saved properties and straight into the HttpClient and FtpClient static
@@ -57,9 +58,9 @@ class ProxyPanel extends PropsPanel
 
 		box.add(emailLabel = new UserLabel(propName + ".emailserver", Label.RIGHT));
 		box.add(emailServer = new TextField(""));
-		// On Solaris the mail field is hidden, but it is still read and saved.
+		// On Unix the mail field is hidden, but it is still read and saved.
 		String osName = Globals.getProperty("os.name");
-		if ((osName != null) && osName.equals("Solaris"))
+		if ((osName != null) && File.separatorChar == '/')
 		{
 			emailLabel.hide();
 			emailServer.hide();

@@ -11,7 +11,7 @@ import java.awt.Panel;
 import java.awt.Scrollbar;
 import java.awt.TextField;
 
-import sun.awt.VerticalBagLayout;
+import stubs.sun.awt.VerticalBagLayout;
 import sun.jws.awt.UserBoxedPanel;
 import sun.jws.awt.UserCheckbox;
 import sun.jws.awt.UserLabel;

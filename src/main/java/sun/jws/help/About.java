@@ -43,7 +43,7 @@ public class About extends SuperApplet {
 	// Labels end 20 pixels left of x, and values start at x.
 	g.drawString(label, x - 20 - fm.stringWidth(label), y);
 	g.setFont(valuefont);
-	g.drawString((String)Globals.getProperty("jws.serialno"), x, y);
+	g.drawString((String)Globals.getProperty("jws.serialno", ""), x, y);
 
 	// Print license expiration date, if any:
 	Date exp = Session.licenseExpirationDate();

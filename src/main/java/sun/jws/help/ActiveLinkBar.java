@@ -6,7 +6,7 @@ import java.awt.Panel;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import sun.awt.VerticalBagLayout;
+import stubs.sun.awt.VerticalBagLayout;
 import sun.jws.awt.ImageLabel;
 import sun.jws.web.ImageCache;
 

@@ -258,9 +258,13 @@ public class CommentsBox extends Applet {
 		catch (IOException e) {
 			e.printStackTrace();
 			error(e.getMessage());
+			// The form keeps its text, so the comment can be sent again.
+			MessageDialog d = new MessageDialog(getFrame(),
+							    "Comments Box Error",
+							    "Mail could not be sent: " + e.getMessage());
+			return true;
 		}
-		// This is reached after success and after a caught IOException alike, and the form is
-		// cleared in both cases.
+		// Reached only when the mail went out; the form is then cleared.
 		MessageDialog d = new MessageDialog(getFrame(),
 						    "Comments Box",
 				"Mail has been sent.  Thank you for your comments.");

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import sun.awt.HorizBagLayout;
-import sun.awt.VerticalBagLayout;
+import stubs.sun.awt.HorizBagLayout;
+import stubs.sun.awt.VerticalBagLayout;
 import sun.jws.awt.BorderedPanel;
 
 /**

@@ -152,7 +152,7 @@ class ChangeDescriptor
 	}
 	ChangeDescriptor newC = new ChangeDescriptor(data, newPosition, 1, newKind, action_id);
 	this.length--;
-	if (this.kind == FileBuffer.CH_DELETE)
+	if (this.kind == FileBuffer.CH_DELETE_STREAM)
 	    this.location += newC.length;
 	debug_println(" extracted- location:" + this.location + " length:" + this.length + 
 	" Char:" + new String(newC.data, 0, 0, newC.length));

@@ -74,6 +74,7 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	  intValue();
 	lineStatus = null;
 	cursor = new FilePos();
+	setFocusTraversalKeysEnabled(false);
 	resetEditor();
 	wordWrapSwitch = false;
 	sNotice = null;
@@ -1588,7 +1589,8 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	if (i > -2 && i < 2) {
 	    return;
 	}
-	FilePos save = cursor;
+	FilePos save = new FilePos();
+	save.copy(cursor);
 	if (i < 0) {
 	    cutToScrap();
 	    cursor = save;
@@ -1631,7 +1633,9 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	    return;
 	}
 	copyToScrap();
-	deleteBlock();
+	// Deleting the selection through changeAllowed marks a first edit as a change.
+	if (selection != null)
+	    changeAllowed(true);
     }
 
     void

@@ -388,12 +388,12 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	if (action instanceof String) {
 	    String text = (String)action;
 	    if (e.target == lineText) {
-		// The typed line is one-based; the cursor's current offset is turned from zero-based to
-		// one-based so the position within the line is kept.
+		// The typed line is one-based; the cursor's current display column is turned from
+		// zero-based to one-based so the position within the line is kept.
 		FilePos cursor = textArea.getCursor_2();
 		try {
 		    int x = Integer.parseInt(text.trim(), 10);
-		    textArea.gotoLocation(x, cursor.offset + 1);
+		    textArea.gotoLocation(x, cursor.column + 1);
 		} catch (NumberFormatException nfe) {
 		    footerMessage("Incorrect number format: " + text);
 		    updateCursorLoc(cursor);
@@ -957,16 +957,18 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	File file = new File(filenm);
 	// Only on a successful write does the editor give up the old name and take the new one.
 	if (saveBufferAs(filenm)) {
-	    SourceText.hidingFile(filename);
-	    filename = filenm;
-	    SourceText.editedBy(filename, iface);
+	    if (!filenm.equals(filename)) {
+		SourceText.hidingFile(filename);
+		filename = filenm;
+		SourceText.editedBy(filename, iface);
+	    }
 	    updateCMStatus();
 	    clearChanged();
 	    buffer.resetChangeStacks();
 	    f.setTitle(filename);
-
+	    return true;
 	}
-	return true;
+	return false;
     }
 
     public void reload() {
@@ -1001,7 +1003,7 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	// The cursor is saved in one-based form so it can be restored after the buffer is rebuilt.
 	FilePos cursor = textArea.getCursor_2();
         int line = cursor.line + 1;
-        int offset = cursor.offset + 1;
+        int offset = cursor.column + 1;
 
 	try { connect(filename); }
 	catch (IOException anIO) {
@@ -1078,8 +1080,7 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	/* See if the existing file is read only */
 	if (f.exists() == true && f.canWrite() == false) {
 	    footerMessage(filenm + " is not writable");
-	    action("jws.pce.saveas", null);
-	    return true;
+	    return saveAs();
 	}
 
 	/* Save the file. */

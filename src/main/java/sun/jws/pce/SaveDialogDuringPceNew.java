@@ -31,9 +31,10 @@ class SaveDialogDuringPceNew extends ModalDialogBox {
 
 	String status = sd.getStatus();
 
-	// Only the Don't save answer calls newfile; Save just saves the buffer.
+	// A new buffer follows Don't save, or a Save that succeeds.
 	if (status.equals("jws.pce.save")) {
-	    ed.saveBuffer();
+	    if (ed.saveBuffer())
+		ed.newfile();
 	} else if (status.equals("jws.pce.nosave")) {
 	    ed.newfile();
 	} else if (status.equals("jws.cancel")) {

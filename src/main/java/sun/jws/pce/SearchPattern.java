@@ -13,13 +13,16 @@ public class SearchPattern {
 
 
     public SearchPattern(String pat) throws SearchPatternException {
+	// An empty pattern would match everywhere, and Replace All would never end.
+	if (pat.length() == 0)
+	    throw new SearchPatternException();
 	pattern = pat;
     }
 
     /**
      * Returns the first index from offset at which the whole pattern fits before offset+len, which
      * is clipped to text.length. e.g. "ab" in "xxab" from 0 gives 2. Throws SearchPatternException
-     * when there is no match. An empty pattern matches at offset.
+     * when there is no match.
      */
     public int search(byte[] text, int offset, int len)
 	throws SearchPatternException {
@@ -33,8 +36,7 @@ public class SearchPattern {
 	matchedLen = pattern.length();
 	while (offset + matchedLen <= endi) {
 	    int i = 0;
-	    // Bytes are compared with chars by value, so pattern chars above 127 never match.
-	    while (i < matchedLen && text[i+offset] == pattern.charAt(i))
+	    while (i < matchedLen && (text[i+offset] & 0xff) == pattern.charAt(i))
 		i++;
 	    if (i >= matchedLen)
 		return offset;

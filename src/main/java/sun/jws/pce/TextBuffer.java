@@ -202,6 +202,7 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
 	    int k = accessLineno + newlines;
 	    adjustLines(accessLineno + 1, newlines);
 	    lines[k] = accessLine.split(accessOffset);
+	    lines[k].adjustLineNumber(newlines, 0);
 	    // After split() the line ends at accessOffset, so this appends the first chunk, up to and
 	    // including its '\n'.
 	    accessLine.insert(newData, offset, i - offset, accessOffset);
@@ -468,7 +469,7 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
 		lines[j].delete(0, k);
 		textLength -= k;
 		len -= k;
-		accessLine.merge(accessLineno, lines[j]);
+		accessLine.merge(accessLineno + 1, lines[j]);
 		if (len == 0 && lines[j].length != 0)
 		    break;
 	    }

@@ -48,10 +48,12 @@ public class TextEditor extends ScrollingWindow {
 	    x.startSel = null;
 	    x.endSel = null;
 	} else {
-	    x.startSel = text.selection.start;
+	    x.startSel = new FilePos();
+	    x.startSel.copy(text.selection.start);
 	    if (x.startSel != null)
 		x.startSel.line++;
-	    x.endSel = text.selection.end;
+	    x.endSel = new FilePos();
+	    x.endSel.copy(text.selection.end);
 	    if (x.endSel != null)
 		x.endSel.line++;
 	}

@@ -147,6 +147,7 @@ class BuildPanel extends EditTabPanel {
 	classdir.setText(pi.getPathname("sun.jws.classdir"));
 	classpath.setText(pi.getString("sun.jws.classpath"));
 
+	pckage.setText(pi.getString("sun.jws.package"));
 	String type = pi.getString("sun.jws.type");
 	if (type != null && type.equals("image")) {
 	    filesLabel.disable();

@@ -43,6 +43,10 @@ public class CopyProject extends Thread {
 	 * pasteFrame and clears the busy state.
 	 */
 	static Integer numCopies = new Integer(0);
+	/**
+	 * The new top-level project, added to the portfolio by the last copy to finish.
+	 */
+	static ProjectItem pasted;
 
 	public CopyProject(ProjectItem pi, String destdir, String destname, boolean source, 
 			   BrowserFrame frame, PasteImportFrame pasteFrame, boolean includedProj) {
@@ -62,7 +66,7 @@ public class CopyProject extends Thread {
 		this.includedProj = includedProj;
 		// Counted here rather than in run, so an included copy is counted before its parent
 		// decrements. The total therefore cannot reach zero while children are still pending.
-		synchronized (numCopies) { numCopies = new Integer(numCopies.intValue() + 1); }
+		synchronized (CopyProject.class) { numCopies = new Integer(numCopies.intValue() + 1); }
 	}
 	
 
@@ -512,17 +516,23 @@ public class CopyProject extends Thread {
 			}
 		}	// if there are included projects...
 			
-		// Every path that reaches this point has assigned newpi. Only a top-level copy that
-		// finishes last adds its project to the list.
-		synchronized (numCopies) {	
+		// Every path that reaches this point has assigned newpi. The copy that finishes last
+		// adds the top-level project to the list.
+		synchronized (CopyProject.class) {	
+			if (!includedProj)
+				pasted = newpi;
 			numCopies = new Integer(numCopies.intValue() - 1);
 			if (numCopies.intValue() == 0) {
 
 				pasteFrame.hide();
 				frame.getDocumentController().showStatus("");
 	
-				if (!includedProj)
-					ProjectUtil.addProject(newpi, frame);
+				if (pasted != null) {
+					String err = ProjectUtil.addProject(pasted, frame);
+					if (err != null)
+						frame.getDocumentController().showStatus(err);
+					pasted = null;
+				}
 
 				frame.setNotBusy();
 			}
@@ -667,7 +677,7 @@ public class CopyProject extends Thread {
 	 */
 	void showErr(String errmsg) {
 		pasteFrame.footer.setText(errmsg);
-		synchronized (numCopies) { 
+		synchronized (CopyProject.class) { 
 			numCopies = new Integer(numCopies.intValue() - 1);
 			if (numCopies.intValue() == 0) {
 				pasteFrame.hide();

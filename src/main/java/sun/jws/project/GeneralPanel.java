@@ -166,7 +166,7 @@ class GeneralPanel extends EditTabPanel {
 				
 		// No source files for image type nor for remote type.
 		//
-		if (type.equals("image") || type.equals("remote")) {
+		if (type.equals("image") || type.equals("remoteapplet")) {
 			directory.disable();
 			includes.disable();
 			includedProjs.disable();

@@ -185,15 +185,17 @@ public class Palette extends Panel
     {
       if (selectedItem != null)
 	selectedItem.getImagePanel().deselect();
+      selectedItem = null;
      
       // If names repeat, the last matching tile becomes the selection.
       for (int i=0; i<displayItems.size(); i++)
        	{
 	  DisplayItem item =
 	    (DisplayItem) displayItems.elementAt(i);
-	  if (projectName.equals (item.getProjectName()))
+	  if (item.getProjectName().equals (projectName))
 	    selectedItem = item;
        	}
+      if (selectedItem != null)
   	selectedItem.getImagePanel().getImageCanvas().select();
 
       if (portfolio.getButtonbar() != null)
@@ -210,6 +212,9 @@ public class Palette extends Panel
 	  if (item.getProjectName().equals (projectName))
 	    {
 	      remove (item.getImagePanel());
+	      displayItems.removeElementAt (i--);
+	      if (item == selectedItem)
+		selectedItem = null;
 	      projectCount--;
 	    }
         }

@@ -93,7 +93,6 @@ public class Portfolio extends SuperApplet {
 	
             BufferedInputStream in = null;
             ProjectList portfolioItem = new ProjectList(portfolioURL);
-	    ProjectItem pi = portfolioItem.getCurrent();
             try {
                 in = portfolioItem.openForRead();
                 portfolioItem.read(in);
@@ -101,6 +100,7 @@ public class Portfolio extends SuperApplet {
                 controller.showStatus(MessageUtils.subst("jws.importportfolio.noread", portfolioURL));
                 return;
             }
+	    ProjectItem pi = portfolioItem.getCurrent();
     
     	    PortfolioUtil.load(portfolioItem, getBrowserFrame());         
  	    // Portfolios loaded over "http:" cannot be edited, so editing, building, browsing and

@@ -134,6 +134,7 @@ public class PortfolioReceiver implements DeveloperDispatch {
 	    } else {
 		controller.push(url, 0);
 	    }
+	    return true;
 	}
 
 	// The palette buttons are enabled after choosing. Project menus and build, browse, debug and

@@ -117,7 +117,7 @@ public class ProjectReceiver implements DeveloperDispatch {
 	}
 
 	EditProject editProject = (EditProject)
-	  SuperApplet.getSuperApplet("jws.project");
+	  SuperApplet.getActiveSuperApplet("jws.project");
 
 	// While the edit applet is active, an edit command only refreshes its frame. It returns false
 	// without pushing the page again.

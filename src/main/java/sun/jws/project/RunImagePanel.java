@@ -127,9 +127,10 @@ class RunImagePanel extends EditTabPanel
 	value = pi.getString("sun.jws.alignment");
 	alignmentChoice.select(value);
 	value = pi.getString("sun.jws.imagemap");
-	// Only a stored "No" selects the not-map box. Any other value, including null, leaves the
-	// current selection as it is.
+	// A stored "No" selects the not-map box and any other stored value the map box. null leaves
+	// the current selection as it is.
 	if (value != null && value.equals("No")) imageMapGroup.setCurrent(notMapcb);
+	else if (value != null) imageMapGroup.setCurrent(imageMapcb);
 	value = pi.getString("sun.jws.altText");
 	altTF.setText(value);
     }

@@ -143,7 +143,7 @@ public class RunProject extends Thread
 		} else if (type.equals("standalone")) {
 		    StringBuffer command = new StringBuffer();
 		    boolean solaris = false;
-		    if (Globals.getProperty("os.name").equals("Solaris")) {
+		    if (File.separatorChar == '/') {
 			solaris = true;
 		    }
 		    String javaHome = Globals.getProperty("jdk.bin");

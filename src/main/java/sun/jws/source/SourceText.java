@@ -48,6 +48,19 @@ public class SourceText {
 	} catch (Exception e) {
 	    // ignored
 	}
+	// The tool buttons of every editor window, each off until its tool enables it: the
+	// debugger's, the build's error and the source browser's match buttons.
+	if (buttons == null) {
+	    String[] actions = {
+		"jws.debug.stopat", "jws.debug.cont", "jws.debug.restart",
+		"jws.debug.runtoherebp", "jws.debug.next", "jws.debug.step",
+		"jws.debug.upFrame", "jws.debug.downFrame", "jws.pce.delimitor",
+		"jws.build.prev", "jws.build.next", "jws.pce.delimitor",
+		"jws.sbrowser.prev", "jws.sbrowser.next" };
+	    for (int i = 0; i < actions.length; i++) {
+		addButton(actions[i]);
+	    }
+	}
 	return;
     }
 
@@ -463,6 +476,7 @@ public class SourceText {
             for (ed = editors; ed != null; ed = ed.next) {
                 if (ed.useMe) {
                     ed.anotherSetUseMe();
+                    ed.useMe = false;
 		}
             }
 	    reuseEd.useMe = true;

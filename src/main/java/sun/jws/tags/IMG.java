@@ -164,12 +164,12 @@ public class IMG extends RectangleView implements ImageObserver {
 
 	    // The mask 3 above is WIDTH | HEIGHT, which is 1 | 2.
 	    if ( (flags & ImageObserver.WIDTH) != 0) {
-	       rwidth = img.getWidth(this);
-	       actualWidth = rwidth;
+	       actualWidth = img.getWidth(this);
+	       if (useImageWidth) rwidth = actualWidth;
 	    }
 	    if ( (flags & ImageObserver.HEIGHT) != 0) {
-	       rheight = img.getHeight(this);
-	       actualHeight = rheight;
+	       actualHeight = img.getHeight(this);
+	       if (useImageHeight) rheight = actualHeight;
 	    }
 	    // A size change invalidates this view and its parent's layout, then redraws the page.
 	    invalidate();

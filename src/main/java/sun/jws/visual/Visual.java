@@ -43,6 +43,8 @@ public class Visual extends SuperApplet
 	controller = context.getDocumentController();
 	frame = (BrowserFrame) context.getFrame();
 	name = "jws.visual";
+	// A number makes the name unique across frames, so a second frame's Visual menu finds its own.
+	name += SuperApplet.getRegistrationNum(name);
 
 	// register SuperApplet
 	try { SuperApplet.register(name, this, frame); }
@@ -114,6 +116,7 @@ public class Visual extends SuperApplet
     {
 	Session.getExitRegistry().removeExitHandler(this);
 	Session.getIconifyRegistry().removeIconifyHandler(this);
+	Session.getProjectRegistry().unregister(this);
     }
 
     public VisualButtonBar

@@ -8,10 +8,12 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -548,6 +550,26 @@ public class AppletPanel implements AppletStub, AppletContext, Runnable {
  	} else {
  	    page.getWindow().postEvent(evt);
  	}
+    }
+
+    /*
+     * Streams an applet keeps in its context, by key
+     */
+    static Hashtable streams = new Hashtable();
+
+    public void setStream(String key, InputStream stream) {
+	if (stream == null)
+	    streams.remove(key);
+	else
+	    streams.put(key, stream);
+    }
+
+    public InputStream getStream(String key) {
+	return (InputStream) streams.get(key);
+    }
+
+    public Iterator getStreamKeys() {
+	return streams.keySet().iterator();
     }
 
     /**

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * This view is used to render an instance of &lt;APPLET&gt;.
@@ -171,6 +172,21 @@ public class AppletView extends RectangleView {
 		}
 		return true;
 	    }
+	}
+
+	// AppletContext.getApplet(name) and getApplets() ask each applet of the page.
+	if (event.equals("find.applet")) {
+	    String name = (String) tag.attributes.get("NAME");
+	    if (appletPanel != null && name != null && name.equalsIgnoreCase((String) arg2)) {
+		((AppletPanel) arg1).setFoundApplet(appletPanel.applet);
+	    }
+	    return true;
+	}
+	if (event.equals("collect.applets")) {
+	    if (appletPanel != null && appletPanel.applet != null) {
+		((Vector) arg1).addElement(appletPanel.applet);
+	    }
+	    return true;
 	}
 
 	// Re-layout the applet when the view scrolls.

@@ -67,13 +67,13 @@ class PageParser extends HTMLParser implements Runnable {
                 InputStream is = connection.getInputStream();
                 ctype = connection.getContentType();
                 URL newurl = connection.getURL();
-                // For "doc" URLs, the resolved URL is rebuilt from its file alone, so it equals
-                // the request unless the file changed. Any other difference is treated as a
-                // redirect and becomes the page URL.
+                // For "doc" URLs, the resolved URL is rebuilt from its file alone, so it names
+                // the request's file unless the file changed. Only a different file is treated
+                // as a redirect and becomes the page URL; the request's #ref is kept.
                 if (url.getProtocol().equals("doc")) {
                     newurl = new URL ("doc", null,newurl.getFile());
                 }
-                if (! url.equals(newurl)) {
+                if (! url.sameFile(newurl)) {
                     target.setURL(newurl);
                 }
                 // text/html goes to parse(). Other text types are parsed as plain text and return

@@ -119,7 +119,7 @@ public class Paragraph extends TagView {
                 if (j == r.firstItem) {
                     nw -= ri.leadSpaceWidth;
                 }
-                else if (ri.breakAllowed && w + nw > wrapWidth) {
+                else if (ri.breakAllowed && nw > 0 && w + nw > wrapWidth) {
                     break;
                 }
                 ri.x = w;

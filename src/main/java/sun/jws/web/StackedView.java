@@ -173,7 +173,7 @@ public class StackedView extends TagView {
         	int dy;
 
     		if (delta < h) {
-    	    	g.copyArea(0, scrollY+delta, viewarea.width, h-delta, 0, -delta);
+    	    	g.copyArea(0, scrollY, viewarea.width, h, 0, -delta);
 				dy = delta;
 			}
 			else {

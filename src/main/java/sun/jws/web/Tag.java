@@ -114,6 +114,7 @@ public class Tag {
 	for (Tag t = child; t != null; t = t.sibling) {
 	    TagView tv2 = tv.cobble(t);
 	    t.instantiate(tv2);
+	    tv2.putFinished();
 	    tv2.completed();
 	}
     }

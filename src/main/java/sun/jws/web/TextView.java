@@ -219,6 +219,7 @@ public class TextView extends FlowView {
                 /* could not append .. go standard */
                 return super.put(t);
             }
+            invalidate();
             return this;
         }
         return super.put(t);

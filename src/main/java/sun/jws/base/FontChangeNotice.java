@@ -1,0 +1,8 @@
+package sun.jws.base;
+
+/**
+ * Told when the document font size changes.
+ */
+public interface FontChangeNotice {
+    public void fontChangeNoticeEvent();
+}

@@ -1,0 +1,423 @@
+package sun.jws.project;
+
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import sun.jws.base.ClassMap;
+import sun.jws.base.ClipBoard;
+import sun.jws.base.DocumentController;
+import sun.jws.base.Globals;
+import sun.jws.base.IncludedProjects;
+import sun.jws.base.PortfolioGlobalsImpl;
+import sun.jws.base.ProjectItem;
+import sun.jws.base.ProjectList;
+import sun.jws.base.ProjectListUtil;
+import sun.jws.base.Session;
+import sun.jws.env.BrowserFrame;
+import sun.jws.env.DCFactoryImpl;
+import sun.jws.env.DocumentControllerImpl;
+import sun.jws.pce.PCEFileLoader;
+import sun.jws.source.SourceText;
+
+/**
+ * The portfolio and project jobs, started as Main starts the program (menus, receivers,
+ * portfolios) on an empty temporary home, and driven through the receivers, dialogs and pages
+ * the program opens. The methods run in name order; each later job works on what the earlier
+ * ones made.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProjectJobsTest {
+    static Properties saved;
+    static File home, work;
+    static DocumentController dc;
+    static BrowserFrame frame;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+	saved = System.getProperties();
+	System.setProperties((Properties)saved.clone());
+	home = Files.createTempDirectory("jwsproject").toFile();
+	work = new File(home, "work");
+	String jwsHome = System.getProperty("user.dir");
+	System.setProperty("user.home", home.getPath());
+	System.setProperty("jws.home", jwsHome);
+	System.setProperty("jdk.bin", jwsHome + File.separator + "bin");
+	Globals.init();
+	Session.setRegistries();
+	Session.setFactory(new DCFactoryImpl());
+	SourceText.registerLoader(new PCEFileLoader());
+	SourceText.init();
+	// Every PortfolioGlobalsImpl of a JVM shares one list of portfolios.
+	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
+	dc = Session.createDocumentController();
+	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
+	dc.initMasterPortfolios();
+	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
+	dc.show();
+    }
+
+    @AfterClass
+    public static void stopProgram() throws Exception {
+	Frame frames[] = Frame.getFrames();
+	for (int i = 0; i < frames.length; i++)
+	    frames[i].dispose();
+	System.setProperties(saved);
+	remove(home);
+    }
+
+    static void remove(File f) {
+	File list[] = f.listFiles();
+	for (int i = 0; list != null && i < list.length; i++)
+	    remove(list[i]);
+	f.delete();
+    }
+
+    static String read(File f) throws Exception {
+	StringBuffer b = new StringBuffer();
+	BufferedReader r = new BufferedReader(new FileReader(f));
+	for (String l = r.readLine(); l != null; l = r.readLine())
+	    b.append(l).append('\n');
+	r.close();
+	return b.toString();
+    }
+
+    static void write(File f, String text) throws Exception {
+	FileWriter w = new FileWriter(f);
+	w.write(text);
+	w.close();
+    }
+
+    static void action(String cmd) {
+	frame.action(cmd, new Event(frame, Event.ACTION_EVENT, cmd));
+    }
+
+    static ProjectList folio() {
+	return ProjectListUtil.getCurrent(dc);
+    }
+
+    static Component find(Container c, Class k) {
+	Component all[] = c.getComponents();
+	for (int i = 0; i < all.length; i++) {
+	    if (k.isInstance(all[i]) && all[i].isVisible())
+		return all[i];
+	    if (all[i] instanceof Container) {
+		Component found = find((Container)all[i], k);
+		if (found != null)
+		    return found;
+	    }
+	}
+	return null;
+    }
+
+    static Component findNamed(Container c, String className) {
+	Component all[] = c.getComponents();
+	for (int i = 0; i < all.length; i++) {
+	    if (all[i].getClass().getName().equals(className))
+		return all[i];
+	    if (all[i] instanceof Container) {
+		Component found = findNamed((Container)all[i], className);
+		if (found != null)
+		    return found;
+	    }
+	}
+	return null;
+    }
+
+    /** Push a tool page and wait for its applet to start in the window. */
+    static Component page(String url, Class k) throws Exception {
+	dc.push(url);
+	for (int i = 0; i < 200; i++) {
+	    Component c = find(frame, k);
+	    if (c != null && ((java.applet.Applet)c).isActive())
+		return c;
+	    Thread.sleep(50);
+	}
+	fail("no " + k.getName() + " on " + url);
+	return null;
+    }
+
+    static boolean compile(File src) {
+	return ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d",
+							  src.getParent(), src.getPath()) == 0;
+    }
+
+    /** J1: the first start on an empty home writes ~/.jws and makes the personal portfolio current. */
+    @Test
+    public void j01FirstRun() throws Exception {
+	String jws = new File(home, ".jws").getPath();
+	assertEquals("sun.jws.version.1\n(default)file:" + jws + "/personal.psf\n"
+		     + "doc:/examples/jdk.psf\ndoc:/examples/awt.psf\n",
+		     read(new File(jws, "portfolios")));
+	assertTrue(read(new File(jws, "personal.psf")).endsWith("examples/checkers/Checkers.prj\n"));
+	assertEquals(read(new File(System.getProperty("user.dir"), "examples/blink/Blink.java")),
+		     read(new File(jws, "Blink/Blink.java")));
+	assertEquals("personal", folio().getName());
+	assertEquals("applet", folio().getCurrent().getString("sun.jws.type"));
+	assertEquals(3, dc.getPortfolioGlobals().getPortfolios().size());
+	assertEquals("Checkers", ((ProjectList)dc.getPortfolioGlobals().getPortfolios().elementAt(1))
+		     .getCurrent().getName());
+    }
+
+    /** J3: create a portfolio; an empty name, a wrong suffix and a name already listed are refused. */
+    @Test
+    public void j02CreatePortfolio() throws Exception {
+	action("jws.portfolio.create");
+	PortfolioReceiver r = (PortfolioReceiver)frame.registry.getReceiver("jws.portfolio.create");
+	CreatePortfolioDisplay d = r.createDisplay;
+	d.portfolioPanel.setText("");
+	assertFalse(d.createPortfolio());
+	d.portfolioPanel.setText(work.getPath() + "/work.txt");
+	assertFalse(d.createPortfolio());
+	d.portfolioPanel.setText("personal.psf");
+	assertFalse(d.createPortfolio());
+	d.portfolioPanel.setText(work.getPath() + "/work.psf");
+	assertTrue(d.createPortfolio());
+	d.hide();
+	assertEquals("sun.jws.version2\n", read(new File(work, "work.psf")));
+	assertEquals("work", folio().getName());
+	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("(default)file:" + work + "/work.psf") > 0);
+    }
+
+    /** J4: import a portfolio file; importing the same name again is refused. */
+    @Test
+    public void j03ImportPortfolio() throws Exception {
+	File other = new File(home, "other.psf");
+	write(other, "sun.jws.version2\n");
+	action("jws.portfolio.import");
+	PortfolioReceiver r = (PortfolioReceiver)frame.registry.getReceiver("jws.portfolio.import");
+	ImportPortfolioDisplay d = r.importDisplay;
+	d.portfolioPanel.setText(other.getPath());
+	assertTrue(d.importPortfolio());
+	assertEquals("other", folio().getName());
+	assertFalse(d.importPortfolio());
+	d.hide();
+    }
+
+    /** J5, J6: switch portfolios; remove one from the list (its file stays). */
+    @Test
+    public void j04SwitchAndRemovePortfolio() throws Exception {
+	action("jws.portfolio.choose.personal");
+	assertEquals("personal", folio().getName());
+	action("jws.portfolio.delete.other");
+	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("other.psf") < 0);
+	assertTrue(new File(home, "other.psf").exists());
+	action("jws.portfolio.choose.work");
+	assertEquals("work", folio().getName());
+	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("(default)file:" + work) > 0);
+    }
+
+    /** J8: create one project of each type on the create page; a bad name is refused. */
+    @Test
+    public void j05CreateProjects() throws Exception {
+	CreateProject cp = (CreateProject)page("doc:/lib/html/jws/createproject.html#jws.project.create.standalone", CreateProject.class);
+
+	AppletTabPanel sa = cp.getStandalonePanel();
+	sa.namePanel.nameTF.setText("two words");
+	sa.namePanel.dirTF.setText(work + "/Hello");
+	sa.applyCallback();
+	assertFalse(new File(work, "Hello/two words.prj").exists());
+	sa.namePanel.nameTF.setText("Hello");
+	sa.applyCallback();
+	ProjectItem hello = folio().getProject("Hello");
+	assertEquals("standalone", hello.getString("sun.jws.type"));
+	assertEquals("Hello.class", hello.getString("sun.jws.classname"));
+	assertTrue(read(new File(work, "Hello/Hello.prj")).indexOf("sun.jws.files=List\nHello.java\nEndOfList\n") >= 0);
+	assertTrue(compile(new File(work, "Hello/Hello.java")));
+
+	AppletTabPanel ap = cp.getAppletPanel();
+	ap.setDefaults();
+	ap.namePanel.nameTF.setText("Anim");
+	ap.namePanel.dirTF.setText(work + "/Anim");
+	ap.group.setCurrent(ap.editorcb);
+	ap.applyCallback();
+	assertEquals("applet", folio().getProject("Anim").getString("sun.jws.type"));
+	assertTrue(compile(new File(work, "Anim/Anim.java")));
+
+	cp.packagePanel.setDefaults();
+	cp.packagePanel.nameTF.setText("Lib");
+	cp.packagePanel.pkgNameTF.setText("lib");
+	cp.packagePanel.sourceDirTF.setText(work + "/lib");
+	cp.packagePanel.applyCallback();
+	assertEquals("lib", folio().getProject("Lib").getString("sun.jws.package"));
+
+	cp.imagePanel.setDefaults();
+	cp.imagePanel.nameTF.setText("Logo");
+	cp.imagePanel.urlTF.setText("http://localhost/logo.gif");
+	cp.imagePanel.applyCallback();
+	assertEquals("image", folio().getProject("Logo").getString("sun.jws.type"));
+
+	cp.importAppletPanel.setDefaults();
+	cp.importAppletPanel.nameTF.setText("Remote");
+	cp.importAppletPanel.demoTF.setText("http://localhost/remote.html");
+	cp.importAppletPanel.applyCallback();
+	assertEquals("remoteapplet", folio().getProject("Remote").getString("sun.jws.type"));
+
+	// The portfolio file lists them relative to itself, the last one current.
+	assertEquals("sun.jws.version2\nHello/Hello.prj\nAnim/Anim.prj\nlib/Lib.prj\nLogo.prj\n(default)Remote.prj\n",
+		     read(new File(work, "work.psf")));
+    }
+
+    /** J2, J7: the palette shows one tile per project; a click makes a project current. */
+    @Test
+    public void j06PaletteAndChoose() throws Exception {
+	Portfolio p = (Portfolio)page("doc:/lib/html/jws/portfolio.html", Portfolio.class);
+	Palette palette = p.getPalette();
+	assertEquals(5, palette.projectCount);
+	assertEquals("Remote", palette.getSelectedItem().getProjectName());
+	DisplayItem hello = (DisplayItem)palette.displayItems.elementAt(0);
+	palette.handleEvent(new Event(hello.getImagePanel(), Event.ACTION_EVENT, hello.getImagePanel()));
+	assertEquals("Hello", folio().getCurrent().getName());
+	assertTrue(read(new File(work, "work.psf")).indexOf("(default)Hello/Hello.prj") >= 0);
+	action("jws.project.choose.Anim");
+	assertEquals("Anim", folio().getCurrent().getName());
+	assertEquals("Anim", palette.getSelectedItem().getProjectName());
+    }
+
+    /** J9: import a project by reference; a second import of the same project is refused. */
+    @Test
+    public void j07ImportProject() throws Exception {
+	File dir = new File(home, "ref");
+	dir.mkdir();
+	write(new File(dir, "Ref.prj"), "sun.jws.version.1\nsun.jws.type=package\n");
+	action("jws.project.import");
+	ProjectReceiver r = (ProjectReceiver)frame.registry.getReceiver("jws.project.import");
+	PasteImportFrame f = r.ipf;
+	f.project.setText(dir + "/Ref.prj");
+	f.group1.setCurrent(f.reference);
+	f.applyCallback();
+	assertEquals("package", folio().getProject("Ref").getString("sun.jws.type"));
+	f.show(false);
+	f.project.setText(dir + "/Ref.prj");
+	f.group1.setCurrent(f.reference);
+	f.applyCallback();
+	assertTrue(f.footer.getText().indexOf("already in the portfolio") >= 0);
+	f.hide();
+    }
+
+    /** J10, J11: copy a project and paste it with its sources under a new name. */
+    @Test
+    public void j08CopyAndPasteProject() throws Exception {
+	action("jws.project.copy.Anim");
+	for (int i = 0; i < 100 && !(ClipBoard.get() instanceof CopyItem); i++)
+	    Thread.sleep(50);
+	assertTrue(ClipBoard.get().toString().indexOf("code=\"Anim.class\"") > 0);
+	action("jws.project.paste");
+	ProjectReceiver r = (ProjectReceiver)frame.registry.getReceiver("jws.project.paste");
+	PasteImportFrame f = r.ipf;
+	f.destdir.setText(work + "/Anim2");
+	f.name.setText("Anim2");
+	f.group2.setCurrent(f.yes);
+	f.applyCallback();
+	for (int i = 0; i < 100 && folio().getProject("Anim2") == null; i++)
+	    Thread.sleep(50);
+	ProjectItem pi = folio().getProject("Anim2");
+	assertEquals(work + "/Anim2/Anim.java", pi.getPathlist("sun.jws.files").elementAt(0));
+	assertTrue(new File(work, "Anim2/Anim.java").exists());
+	assertTrue(new File(work, "Anim2/Anim.class").exists());
+	assertTrue(new File(work, "Anim2/Anim2.prj").exists());
+    }
+
+    /** J13: edit settings on the General and Build tabs; Apply saves them in the .prj. */
+    @Test
+    public void j09EditProject() throws Exception {
+	action("jws.project.edit.Lib");
+	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Lib", EditProject.class);
+	GeneralPanel gp = ep.getGeneralPanel();
+	gp.group.setCurrent(gp.sacb);
+	ep.getBuildPanel().options.setText("-g -nowarn");
+	gp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	String prj = read(new File(work, "lib/Lib.prj"));
+	assertTrue(prj.indexOf("sun.jws.type=standalone\n") >= 0);
+	assertTrue(prj.indexOf("sun.jws.options=-g -nowarn\n") >= 0);
+	assertEquals("standalone", folio().getProject("Lib").getString("sun.jws.type"));
+    }
+
+    /** J14: a standalone project runs with jdk.bin's java, its output copied out; an applet runs in the window. */
+    @Test
+    public void j10RunProject() throws Exception {
+	write(new File(work, "Hello/Hello.java"),
+	      "public class Hello { public static void main(String a[]) { System.out.println(\"hello \" + a[0]); } }\n");
+	assertTrue(compile(new File(work, "Hello/Hello.java")));
+	ProjectItem hello = folio().getProject("Hello");
+	hello.setString("sun.jws.arguments", "world");
+	PrintStream out = System.out;
+	ByteArrayOutputStream b = new ByteArrayOutputStream();
+	System.setOut(new PrintStream(b, true));
+	try {
+	    new RunProject(hello, dc, frame).run();
+	} finally {
+	    System.setOut(out);
+	}
+	assertTrue(b.toString(), b.toString().indexOf("hello world") >= 0);
+
+	action("jws.project.run.Anim");
+	Component applet = null;
+	for (int i = 0; i < 200 && applet == null; i++) {
+	    Thread.sleep(50);
+	    applet = findNamed(frame, "Anim");
+	}
+	assertNotNull("the applet runs in the window", applet);
+	assertTrue(read(new File(work, "Anim/Anim.run.html")).indexOf("code=\"Anim.class\"") > 0);
+    }
+
+    /** J12: remove a project; the first remaining one becomes current, its .prj stays. */
+    @Test
+    public void j11RemoveProject() throws Exception {
+	action("jws.project.choose.Logo");
+	action("jws.project.delete.Logo");
+	assertNull(folio().getProject("Logo"));
+	assertEquals("Hello", folio().getCurrent().getName());
+	assertTrue(read(new File(work, "work.psf")).indexOf("Logo") < 0);
+	assertTrue(new File(work, "Logo.prj").exists());
+    }
+
+    /** J17: included projects come depth first; a class map answers which class holds a line. */
+    @Test
+    public void j12IncludedProjectsAndClassMap() throws Exception {
+	ProjectItem hello = folio().getProject("Hello");
+	Vector inc = new Vector();
+	inc.addElement(work + "/Anim/Anim.prj");
+	hello.setPathlist("sun.jws.includes", inc);
+	Vector anim = new Vector();
+	anim.addElement(work + "/lib/Lib.prj");
+	ProjectItem a = folio().getProject("Anim");
+	a.setPathlist("sun.jws.includes", anim);
+	a.write(a.openForWrite());
+	Vector projs = new Vector();
+	IncludedProjects.getProjects(hello, dc, projs);
+	assertEquals(2, projs.size());
+	assertEquals("Anim", ((ProjectItem)projs.elementAt(0)).getName());
+	assertEquals("Lib", ((ProjectItem)projs.elementAt(1)).getName());
+
+	String map = work + "/Hello/Hello.map";
+	ClassMap cm = new ClassMap(map);
+	cm.openForWrite();
+	cm.updateClassInfo("CLASS:Hello.java,1,10,Hello.class");
+	cm.close();
+	ClassMap back = new ClassMap(map);
+	back.cache();
+	assertEquals("Hello", back.getClassName(work + "/Hello/Hello.java", 5));
+    }
+}
