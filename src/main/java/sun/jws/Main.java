@@ -11,7 +11,9 @@ import sun.jws.base.DeveloperDispatch;
 import sun.jws.base.DocumentController;
 import sun.jws.base.Globals;
 import sun.jws.base.Session;
+import sun.jws.env.BrowserFrame;
 import sun.jws.env.DCFactoryImpl;
+import sun.jws.env.DocumentControllerImpl;
 import sun.jws.pce.PCEFileLoader;
 import sun.jws.project.BrowserMenuFactoryImpl;
 import sun.jws.source.SourceText;
@@ -32,7 +34,12 @@ public class Main implements DeveloperDispatch {
 
     public boolean action(String cmd, Event evt) {
 	if (cmd.equals("jws.menuinit.setup")) {
-	    factory.createBrowserMenus((DocumentController)evt.target);
+	    // The new window's portfolio was read before its menus existed: its menus fill in
+	    // the portfolio last, which blanks the project, so the project is shown again.
+	    DocumentControllerImpl dc = (DocumentControllerImpl)evt.target;
+	    factory.createBrowserMenus(dc);
+	    BrowserFrame f = (BrowserFrame)dc.getFrame();
+	    f.setProject(f.getCurrentProject());
 	    return true;
 	}
 	return false;
@@ -123,7 +130,7 @@ public class Main implements DeveloperDispatch {
 	    m.setAccessible(true);
 	    m.invoke(null, new Object[] { dc.getSuperAppletContext().getFrame() });
 	} catch (Exception e) {
-	    System.err.println("Agent.setBrowser: " + e);
+	    System.err.println("Agent.setBrowser: " + (e.getCause() != null ? e.getCause() : e));
 	}
     }
 }

@@ -144,7 +144,7 @@ public class BasicFrame extends UserFrame implements DocumentWatch {
 
     /**
      * dev: URLs become commands. A cached document that is not out of date is shown again
-     * without a parse, in its own page when that page asks to be reused.
+     * without a parse, in the page of the history that shows it if there is one.
      */
     public void push(URL url, int top) {
 	if (url == null || ProtocolInterceptor.intercepted(this, url)) {
@@ -154,7 +154,7 @@ public class BasicFrame extends UserFrame implements DocumentWatch {
 	Document doc = DocumentCache.getDocument(url);
 	if (doc != null && !doc.outOfDate()) {
 	    page = history.getPage(doc);
-	    if (page == null || !page.reuse) {
+	    if (page == null) {
 		page = new Page(doc);
 	    }
 	} else {

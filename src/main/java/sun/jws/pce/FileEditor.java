@@ -794,8 +794,9 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	if (i == 0 )
 	{
 	    footerMessage(filename + " checked out");
-	    reload();
+	    // The new time is taken first: reload hands the focus back, which checks it.
 	    SourceText.updateLastModifiedTime(filename, true);
+	    reload();
 	}
 	else
 	{

@@ -350,6 +350,7 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
     public byte[] fetchLine(int ln, int off) {
 	seek(ln, 3);
 	if (accessLine == null) {
+	    accessMark = null;
 	    return null;
 	}
 	accessMark = accessLine.marks;

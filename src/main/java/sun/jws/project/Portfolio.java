@@ -58,8 +58,8 @@ public class Portfolio extends SuperApplet {
         } catch (Exception e) {}
     
 	context.setDocMargins(0,0);
-        add("Center", palette = new Palette(ProjectListUtil.getCurrent(controller),  this));
         buttonbar = new PortfolioButtonBar();
+        add("Center", palette = new Palette(ProjectListUtil.getCurrent(controller),  this));
         setButtonBar(buttonbar);
     }
 

@@ -273,11 +273,12 @@ public class Paragraph extends TagView {
                 int s = ri.start;
                 // Skip over leading spaces.
                 if (j == r.firstItem && ri.leadSpaceWidth != 0 && (!(tag instanceof TextView) || !((TextView)tag).style.preformatted)) s ++;
-                tag.workDone = 3;
+                // A view invalidated since its last format stays so until it is formatted again.
+                if (tag.workDone > 0) tag.workDone = 3;
     			tag.paintSegment(g, s, ri.end, x + ri.x + r.x, r.y + y + r.ascent, ri.width);
             }
 		}
-		workDone = 3;
+		if (workDone > 0) workDone = 3;
 	}
 
 	/**

@@ -59,6 +59,8 @@ public class BrowserWindowTest {
 	Frame frames[] = Frame.getFrames();
 	for (int i = 0; i < frames.length; i++)
 	    frames[i].dispose();
+	Session.setHelpBrowser(null);
+	PropertiesWindow.globalWin = null;
 	System.setProperties(saved);
 	remove(home);
     }

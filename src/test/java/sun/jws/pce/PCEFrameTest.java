@@ -247,6 +247,25 @@ public class PCEFrameTest extends EditorFixture {
     }
 
     /**
+     * New with unsaved edits asks first; Save writes the file and starts an unnamed buffer.
+     */
+    @Test
+    public void newAsksToSave() throws Exception {
+	final File f = file("New.java", "a\n");
+	final FileEditor ed = open(f);
+	type(ed.textArea.text, "b");
+	command(ed, "jws.pce.new");
+	Dialog d = dialog(SaveDialog.class);
+	assertNotNull(d);
+	press(d, "jws.pce.save");
+	for (int i = 0; i < 100 && ed.filename != null; i++)
+	    Thread.sleep(50);
+	assertNull(ed.filename);
+	assertEquals("", text(ed));
+	assertEquals("ba\n", read(f));
+    }
+
+    /**
      * Two windows: files open in the one whose reuse box is ticked, and only one is.
      */
     @Test

@@ -148,14 +148,23 @@ public class ProjectJobsTest {
     /** Push a tool page and wait for its applet to start in the window. */
     static Component page(String url, Class k) throws Exception {
 	dc.push(url);
+	return started(k);
+    }
+
+    static Component last;
+
+    /** Wait for the applet of the page the program pushed (a new one, when one is already shown). */
+    static Component started(Class k) throws Exception {
+	Component c = null;
 	for (int i = 0; i < 200; i++) {
-	    Component c = find(frame, k);
-	    if (c != null && ((java.applet.Applet)c).isActive())
-		return c;
+	    c = find(frame, k);
+	    if (c != null && ((java.applet.Applet)c).isActive() && (c != last || i > 40))
+		break;
 	    Thread.sleep(50);
 	}
-	fail("no " + k.getName() + " on " + url);
-	return null;
+	assertNotNull("no " + k.getName() + " started", c);
+	last = c;
+	return c;
     }
 
     static boolean compile(File src) {
@@ -176,8 +185,9 @@ public class ProjectJobsTest {
 	assertEquals("personal", folio().getName());
 	assertEquals("applet", folio().getCurrent().getString("sun.jws.type"));
 	assertEquals(3, dc.getPortfolioGlobals().getPortfolios().size());
-	assertEquals("Checkers", ((ProjectList)dc.getPortfolioGlobals().getPortfolios().elementAt(1))
-		     .getCurrent().getName());
+	ProjectList jdk = (ProjectList)dc.getPortfolioGlobals().getPortfolios().elementAt(1);
+	jdk.read(jdk.openForRead());
+	assertEquals("Checkers", jdk.getCurrent().getName());
     }
 
     /** J3: create a portfolio; an empty name, a wrong suffix and a name already listed are refused. */
@@ -240,6 +250,7 @@ public class ProjectJobsTest {
 	assertFalse(new File(work, "Hello/two words.prj").exists());
 	sa.namePanel.nameTF.setText("Hello");
 	sa.applyCallback();
+	started(Portfolio.class);
 	ProjectItem hello = folio().getProject("Hello");
 	assertEquals("standalone", hello.getString("sun.jws.type"));
 	assertEquals("Hello.class", hello.getString("sun.jws.classname"));
@@ -252,6 +263,7 @@ public class ProjectJobsTest {
 	ap.namePanel.dirTF.setText(work + "/Anim");
 	ap.group.setCurrent(ap.editorcb);
 	ap.applyCallback();
+	started(Portfolio.class);
 	assertEquals("applet", folio().getProject("Anim").getString("sun.jws.type"));
 	assertTrue(compile(new File(work, "Anim/Anim.java")));
 
@@ -260,18 +272,21 @@ public class ProjectJobsTest {
 	cp.packagePanel.pkgNameTF.setText("lib");
 	cp.packagePanel.sourceDirTF.setText(work + "/lib");
 	cp.packagePanel.applyCallback();
+	started(Portfolio.class);
 	assertEquals("lib", folio().getProject("Lib").getString("sun.jws.package"));
 
 	cp.imagePanel.setDefaults();
 	cp.imagePanel.nameTF.setText("Logo");
 	cp.imagePanel.urlTF.setText("http://localhost/logo.gif");
 	cp.imagePanel.applyCallback();
+	started(Portfolio.class);
 	assertEquals("image", folio().getProject("Logo").getString("sun.jws.type"));
 
 	cp.importAppletPanel.setDefaults();
 	cp.importAppletPanel.nameTF.setText("Remote");
 	cp.importAppletPanel.demoTF.setText("http://localhost/remote.html");
 	cp.importAppletPanel.applyCallback();
+	started(Portfolio.class);
 	assertEquals("remoteapplet", folio().getProject("Remote").getString("sun.jws.type"));
 
 	// The portfolio file lists them relative to itself, the last one current.
@@ -328,11 +343,13 @@ public class ProjectJobsTest {
 	PasteImportFrame f = r.ipf;
 	f.destdir.setText(work + "/Anim2");
 	f.name.setText("Anim2");
+	f.group1.setCurrent(f.copy);
 	f.group2.setCurrent(f.yes);
 	f.applyCallback();
 	for (int i = 0; i < 100 && folio().getProject("Anim2") == null; i++)
 	    Thread.sleep(50);
 	ProjectItem pi = folio().getProject("Anim2");
+	assertNotNull(f.footer.getText() + " / " + frame.getStatusMsg(), pi);
 	assertEquals(work + "/Anim2/Anim.java", pi.getPathlist("sun.jws.files").elementAt(0));
 	assertTrue(new File(work, "Anim2/Anim.java").exists());
 	assertTrue(new File(work, "Anim2/Anim.class").exists());
@@ -346,8 +363,10 @@ public class ProjectJobsTest {
 	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Lib", EditProject.class);
 	GeneralPanel gp = ep.getGeneralPanel();
 	gp.group.setCurrent(gp.sacb);
-	ep.getBuildPanel().options.setText("-g -nowarn");
 	gp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	BuildPanel bp = ep.getBuildPanel();
+	bp.options.setText("-g -nowarn");
+	bp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
 	String prj = read(new File(work, "lib/Lib.prj"));
 	assertTrue(prj.indexOf("sun.jws.type=standalone\n") >= 0);
 	assertTrue(prj.indexOf("sun.jws.options=-g -nowarn\n") >= 0);

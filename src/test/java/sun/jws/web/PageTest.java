@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +79,18 @@ public class PageTest {
 	// a 60x40 image for IMG
 	BufferedImage bi = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
 	javax.imageio.ImageIO.write(bi, "gif", new File(home, "lib/html/box.gif"));
+    }
+
+    @AfterClass
+    public static void removeHome() {
+	delete(home);
+    }
+
+    static void delete(File f) {
+	File list[] = f.listFiles();
+	for (int i = 0; list != null && i < list.length; i++)
+	    delete(list[i]);
+	f.delete();
     }
 
     @Before
@@ -260,7 +273,8 @@ public class PageTest {
 	out.close();
 	File cb = new File(home, "lib/html/cb");
 	cb.mkdirs();
-	assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+	ByteArrayOutputStream log = new ByteArrayOutputStream();
+	assertEquals(log.toString(), 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, log, log,
 		"-d", cb.getPath(), src.getPath()));
 	write("applets.html", "<HTML><BODY>Applets:\n" +
 	      "<APPLET CODE=\"Hello.class\" CODEBASE=\"cb\" NAME=\"hello\" WIDTH=50 HEIGHT=20>\n" +

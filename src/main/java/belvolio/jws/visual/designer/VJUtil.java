@@ -31,6 +31,7 @@ public class VJUtil {
     public static void setDesigner(Root root, Designer d) {
 	designer = d;
 	designers.put(root, d);
+	DesignerAccess.addDesignRoot(root);
     }
 
     /**

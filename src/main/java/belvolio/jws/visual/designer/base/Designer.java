@@ -14,6 +14,7 @@ import java.awt.Panel;
 import java.awt.Point;
 import java.awt.FileDialog;
 import java.awt.TextField;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,7 +60,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     private AttributeEditor editor;
     private PaletteEditor paletteEditor;
     private Vector iconified;
-    boolean modified;
+    private String savedText = "";	// the design as last loaded or saved
     private boolean visible;
     private boolean shutdownCancelled;
 
@@ -70,6 +71,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	tracker = new AMTracker(this);
 	root = new Root();
 	VJUtil.setDesigner(root, this);
+	savedText = designText();
 	palette = new Palette(this);
     }
 
@@ -103,7 +105,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     }
 
     public boolean isModified() {
-	return modified;
+	return !designText().equals(savedText);
     }
 
     /**
@@ -149,7 +151,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
      * Called by the attribute editor after it set attributes: the window is laid out again.
      */
     public void attributesChanged(AttributeManager am) {
-	modified = true;
 	if (currentWindow != null) {
 	    currentWindow.validate();
 	    currentWindow.repaint();
@@ -239,16 +240,16 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    paletteEditor.show();
 	    break;
 	case 204:
-	    if (currentWindow != null) { currentWindow.cut(); modified = true; }
+	    if (currentWindow != null) currentWindow.cut();
 	    break;
 	case 205:
 	    if (currentWindow != null) currentWindow.copy();
 	    break;
 	case 206:
-	    if (currentWindow != null) { currentWindow.paste(); modified = true; }
+	    if (currentWindow != null) currentWindow.paste();
 	    break;
 	case 207:
-	    if (currentWindow != null) { currentWindow.delete(); modified = true; }
+	    if (currentWindow != null) currentWindow.delete();
 	    break;
 	case 303:
 	    newWindow();
@@ -257,7 +258,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    mainWindow();
 	    break;
 	case 305:
-	    if (currentWindow != null) { currentWindow.nest(); modified = true; }
+	    if (currentWindow != null) currentWindow.nest();
 	    break;
 	case 1000:
 	    iconify();
@@ -293,7 +294,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	vj.show();
 	vj.validate();
 	tracker.setSelected((AttributeManager) w);
-	modified = true;
 	return w;
     }
 
@@ -307,7 +307,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	}
 	Shadow s = (Shadow) DesignerAccess.getShadowTable().get(currentWindow);
 	root.set("mainWindow", s.get("name"));
-	modified = true;
 	message("Main window: " + s.get("name"));
     }
 
@@ -378,7 +377,18 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	while (e.hasMoreElements()) {
 	    openWindow((Shadow) e.nextElement());
 	}
-	modified = false;
+	savedText = designText();
+    }
+
+    /**
+     * The design in its file form.
+     */
+    private String designText() {
+	ByteArrayOutputStream b = new ByteArrayOutputStream();
+	PrintStream out = new PrintStream(b);
+	GuiFile.write(root, out);
+	out.flush();
+	return b.toString();
     }
 
     private Root read(InputStream in) throws IOException {
@@ -400,6 +410,9 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    vj.show();
 	}
 	vj.validate();
+	if (mainPanel != null) {
+	    mainPanel.setLayoutMode(true);
+	}
     }
 
     /**
@@ -418,7 +431,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    root.add(w);
 	    openWindow(w);
 	}
-	modified = true;
     }
 
     private void importFile() {
@@ -474,18 +486,20 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    String pkg = integrator.getProjectMainPackage();
 	    root.set("package", (pkg != null && pkg.length() > 0) ? pkg : null);
 	}
+	String text = designText();
 	try {
-	    PrintStream out = new PrintStream(new FileOutputStream(file));
-	    GuiFile.write(root, out);
-	    out.close();
-	    if (out.checkError()) {
-		throw new IOException("write error");
+	    if (!text.equals(fileText(file))) {
+		// A file that already holds the design keeps its date, so the build does not
+		// generate the program again.
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes());
+		out.close();
 	    }
 	} catch (IOException e) {
 	    message("Could not save " + file + ": " + e.getMessage());
 	    return false;
 	}
-	modified = false;
+	savedText = text;
 	message("Saved " + file);
 	return true;
     }
@@ -493,6 +507,26 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     /**
      * Saves the design and generates its program; the files join the project.
      */
+    private static String fileText(String file) {
+	File f = new File(file);
+	if (!f.isFile()) {
+	    return null;
+	}
+	try {
+	    ByteArrayOutputStream b = new ByteArrayOutputStream();
+	    InputStream in = new FileInputStream(f);
+	    byte[] buf = new byte[4096];
+	    int n;
+	    while ((n = in.read(buf)) > 0) {
+		b.write(buf, 0, n);
+	    }
+	    in.close();
+	    return b.toString();
+	} catch (IOException e) {
+	    return null;
+	}
+    }
+
     private void generate() {
 	if (!save()) {
 	    return;
@@ -555,7 +589,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
      * shutdown). The designer windows are hidden unless the shutdown is refused.
      */
     public boolean confirmIntegratorShutdown() {
-	if (!modified) {
+	if (!isModified()) {
 	    hide();
 	    return true;
 	}

@@ -19,6 +19,7 @@ import belvolio.jws.visual.rt.awt.GBConstraints;
 public class GBControl extends Canvas {
     private static final int THICK = 12;
     private static final int GRAB = 3;
+    private static final int PAD = 10;	// GBLayoutBuilder's emptyPad
 
     private int orient;
     private int kind;
@@ -184,15 +185,16 @@ public class GBControl extends Canvas {
 	    return true;
 	}
 	int i = dragEdge - 1;
-	int delta = along(x, y) - dragPos;
+	int[] e = edges();
 	dragEdge = -1;
-	if (delta != 0) {
+	if (e != null && along(x, y) != dragPos) {
+	    // The edge goes where it is let go: the column or row before it gets that size, less
+	    // the padding the layout mode adds to every column and row.
+	    int size = Math.max(0, along(x, y) - e[i] - PAD);
 	    if (orient == 1) {
-		int[] w = panel.getColumnWidths();
-		panel.setColumnWidth(i, Math.max(0, w[i] + delta));
+		panel.setColumnWidth(i, size);
 	    } else {
-		int[] h = panel.getRowHeights();
-		panel.setRowHeight(i, Math.max(0, h[i] + delta));
+		panel.setRowHeight(i, size);
 	    }
 	    panel.revalidate();
 	}

@@ -100,8 +100,8 @@ public class GBScrollPanel extends Panel implements LayoutPanel {
     }
 
     public boolean mouseDown(Event evt, int x, int y) {
-	// A press beside the top panel selects the window.
-	if (evt.target == this && layoutMode) {
+	// A press that no panel took (beside the grids) selects the window.
+	if (layoutMode) {
 	    VJUtil.getDesigner(this).AMTracker().setSelected((AttributeManager) windowShadow());
 	    return true;
 	}

@@ -233,7 +233,9 @@ class ChildMouse implements MouseListener, MouseMotionListener {
 	if ((e.getModifiers() & InputEvent.SHIFT_MASK) != 0) mods |= Event.SHIFT_MASK;
 	if ((e.getModifiers() & InputEvent.CTRL_MASK) != 0) mods |= Event.CTRL_MASK;
 	if ((e.getModifiers() & InputEvent.META_MASK) != 0) mods |= Event.META_MASK;
-	Event evt = new Event(c, e.getWhen(), id, e.getX() + c.location().x,
+	// The panel is the target, as for a press on the panel itself: the editor then takes the
+	// keyboard focus back from the control.
+	Event evt = new Event(panel, e.getWhen(), id, e.getX() + c.location().x,
 	    e.getY() + c.location().y, 0, mods, null);
 	evt.clickCount = e.getClickCount();
 	panel.postEvent(evt);

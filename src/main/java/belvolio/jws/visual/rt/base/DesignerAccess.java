@@ -21,6 +21,26 @@ public class DesignerAccess {
     /** Class of the GBContainer a grid-bag panel shadow gives its panel, if any. */
     public static String containerClass;
 
+    private static Hashtable designRoots = new Hashtable();
+
+    /**
+     * The root of a design the designer edits; its shadows get the designer's classes.
+     */
+    public static void addDesignRoot(Root root) {
+	designRoots.put(root, root);
+    }
+
+    /**
+     * Whether the shadow belongs to a design being edited (and not, say, to a generated
+     * program running in the same program as the designer).
+     */
+    public static boolean inDesign(AttributeManager am) {
+	while (am.getParent() != null) {
+	    am = am.getParent();
+	}
+	return designRoots.get(am) != null;
+    }
+
     public static Hashtable getShadowTable() {
 	return shadowTable;
     }

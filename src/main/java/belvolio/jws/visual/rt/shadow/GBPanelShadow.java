@@ -18,7 +18,7 @@ public class GBPanelShadow extends ContainerShadow {
 
     protected Object createBody() {
 	GBPanel panel = new GBPanel();
-	if (DesignerAccess.containerClass != null) {
+	if (DesignerAccess.containerClass != null && DesignerAccess.inDesign(this)) {
 	    try {
 		panel.setGBContainer((GBContainer)
 		    Class.forName(DesignerAccess.containerClass).newInstance());

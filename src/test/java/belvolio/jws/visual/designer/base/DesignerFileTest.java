@@ -118,6 +118,10 @@ public class DesignerFileTest {
 	Designer d = design();
 	d.performAction(107);
 	assertFalse(d.isModified());
+	// saved again unchanged, the file keeps its date (the build then generates nothing)
+	gui.setLastModified(1000000L);
+	d.performAction(107);
+	assertEquals(1000000L, gui.lastModified());
 	Designer again = designer();
 	Shadow w = child(again.getLoadedRoot(), 0);
 	assertTrue(((Frame) w.getBody()).isShowing());
@@ -186,7 +190,8 @@ public class DesignerFileTest {
 	args[2] = "-cp"; args[3] = System.getProperty("java.class.path");
 	args[4] = "-Xlint:-removal";
 	for (int i = 0; i < files.size(); i++) args[i + 5] = (String) files.elementAt(i);
-	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
+	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null,
+	    new java.io.ByteArrayOutputStream(), args));
 	URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()},
 	    getClass().getClassLoader());
 	final Group g = (Group) loader.loadClass("DemoRoot").newInstance();

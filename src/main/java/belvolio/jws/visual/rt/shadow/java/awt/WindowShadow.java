@@ -19,7 +19,7 @@ public class WindowShadow extends ContainerShadow {
 
     protected Object createBody() {
 	String cls = DesignerAccess.windowClass;
-	if (cls == null) {
+	if (cls == null || !DesignerAccess.inDesign(this)) {
 	    cls = (String) get("class");
 	}
 	try {

@@ -1,0 +1,163 @@
+package sun.jws.visual;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import sun.jws.base.DocumentController;
+import sun.jws.base.Globals;
+import sun.jws.base.PortfolioGlobalsImpl;
+import sun.jws.base.ProjectList;
+import sun.jws.base.Session;
+import sun.jws.env.BrowserFrame;
+import sun.jws.env.DCFactoryImpl;
+import sun.jws.env.DocumentControllerImpl;
+import sun.jws.pce.PCEFileLoader;
+import sun.jws.project.BrowserMenuFactoryImpl;
+import sun.jws.project.ProjectListUtil;
+import sun.jws.source.SourceText;
+
+import belvolio.jws.visual.designer.base.Designer;
+import belvolio.jws.visual.rt.base.AttributeManager;
+
+/**
+ * The designer as the program joins it: opened from the tool bar, driven by the Visual menu's
+ * commands, following the current project. The methods run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VisualJobsTest {
+    static Properties saved;
+    static File home, demo, other;
+    static DocumentController dc;
+    static BrowserFrame frame;
+    static Visual visual;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+	saved = System.getProperties();
+	System.setProperties((Properties)saved.clone());
+	home = Files.createTempDirectory("jwsvisual").toFile();
+	demo = new File(home, "work/Demo");
+	other = new File(home, "work/Other");
+	write(new File(home, ".jws/portfolios"),
+	      "sun.jws.version.1\n(default)file:" + home + "/work/work.psf\n");
+	write(new File(home, "work/work.psf"),
+	      "sun.jws.version2\n(default)Demo/Demo.prj\nOther/Other.prj\n");
+	write(new File(demo, "Demo.prj"), "sun.jws.version.1\nsun.jws.type=applet\n"
+	      + "sun.jws.classname=DemoMain.class\nsun.jws.files=List\nEndOfList\n");
+	write(new File(other, "Other.prj"), "sun.jws.version.1\nsun.jws.type=applet\n"
+	      + "sun.jws.classname=OtherMain.class\nsun.jws.files=List\nEndOfList\n");
+	write(new File(other, "Other.gui"), "gui 1\n"
+	      + "shadow belvolio.jws.visual.rt.shadow.java.awt.WindowShadow\n"
+	      + "attr name string otherframe\nattr size ints 200 100\nend\n");
+
+	System.setProperty("user.home", home.getPath());
+	System.setProperty("jws.home", System.getProperty("user.dir"));
+	Globals.init();
+	Session.setRegistries();
+	Session.setFactory(new DCFactoryImpl());
+	SourceText.registerLoader(new PCEFileLoader());
+	SourceText.init();
+	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
+	dc = Session.createDocumentController();
+	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
+	dc.initMasterPortfolios();
+	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
+	dc.show();
+	// the tool bar's button
+	frame.action("jws.main.visual", null);
+	for (int i = 0; i < 200 && visual == null; i++) {
+	    Component c = find(frame, Visual.class);
+	    if (c != null && ((Visual)c).isActive())
+		visual = (Visual)c;
+	    Thread.sleep(50);
+	}
+	assertNotNull(visual);
+    }
+
+    @AfterClass
+    public static void stopProgram() throws Exception {
+	Frame frames[] = Frame.getFrames();
+	for (int i = 0; i < frames.length; i++)
+	    frames[i].dispose();
+	System.setProperties(saved);
+	remove(home);
+    }
+
+    static void remove(File f) {
+	File list[] = f.listFiles();
+	for (int i = 0; list != null && i < list.length; i++)
+	    remove(list[i]);
+	f.delete();
+    }
+
+    static void write(File f, String text) throws Exception {
+	f.getParentFile().mkdirs();
+	FileWriter w = new FileWriter(f);
+	w.write(text);
+	w.close();
+    }
+
+    static Component find(Container c, Class k) {
+	Component all[] = c.getComponents();
+	for (int i = 0; i < all.length; i++) {
+	    if (k.isInstance(all[i]))
+		return all[i];
+	    if (all[i] instanceof Container) {
+		Component found = find((Container)all[i], k);
+		if (found != null)
+		    return found;
+	    }
+	}
+	return null;
+    }
+
+    static String windows() {
+	Designer d = (Designer) visual.getDesignerCommand();
+	StringBuffer b = new StringBuffer();
+	Enumeration e = d.getLoadedRoot().getChildList();
+	while (e.hasMoreElements())
+	    b.append(((AttributeManager) e.nextElement()).get("name")).append(' ');
+	return b.toString().trim();
+    }
+
+    @Test
+    public void a_menuMakesSavesAndGeneratesTheProjectsDesign() throws Exception {
+	assertTrue(frame.registry.action("jws.visual.insert.newwindow", null));
+	assertEquals("frame1", windows());
+	assertTrue(frame.registry.action("jws.visual.file.generate", null));
+	assertTrue(new File(demo, "Demo.gui").isFile());
+	assertTrue(new File(demo, "DemoRoot.java").isFile());
+	String prj = new String(Files.readAllBytes(new File(demo, "Demo.prj").toPath()));
+	assertTrue(prj, prj.indexOf("DemoMain.java") >= 0);
+	assertFalse(frame.registry.action("jws.visual.nothing", null));
+    }
+
+    @Test
+    public void b_designFollowsTheCurrentProject() throws Exception {
+	ProjectList folio = ProjectListUtil.getCurrent(dc);
+	folio.setCurrent(folio.getProject("Other"), false);
+	assertEquals("otherframe", windows());
+	folio.setCurrent(folio.getProject("Demo"), false);
+	assertEquals("frame1", windows());
+    }
+
+    @Test
+    public void c_destroyedDesignerHearsNoMoreProjects() throws Exception {
+	visual.destroy();
+	assertFalse(Session.getProjectRegistry().getRegistered().contains(visual));
+    }
+}
