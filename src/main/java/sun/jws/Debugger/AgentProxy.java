@@ -170,7 +170,8 @@ class AgentProxy implements AgentEvent, MessageId {
 	    reader.close();
 	    reader = null;
 	}
-	debuggerProcess.destroy();
+	// Forcibly: threads the debugger suspended may hold locks the JVM's shutdown hooks need.
+	debuggerProcess.destroyForcibly();
     }
 
     /**

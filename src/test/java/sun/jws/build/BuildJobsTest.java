@@ -238,8 +238,8 @@ public class BuildJobsTest {
     /** Unsaved editor changes: the prompt's cancel builds nothing, build without saving builds. */
     @Test
     public void j2bUnsavedEdits() throws Exception {
-	ErrorLink first = (ErrorLink)build.receiver.buildProcess.errors.elementAt(0);
-	SourceEd editor = (SourceEd)first.mark.file.editor;
+	// the editor the last error link opened
+	SourceEd editor = (SourceEd)build.receiver.buildProcess.currentError.mark.file.editor;
 	editor.applet.buffer.setChanged();
 	ExecBuild before = build.receiver.buildProcess;
 	action("jws.build.build");

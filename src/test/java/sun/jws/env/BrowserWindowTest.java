@@ -186,7 +186,8 @@ public class BrowserWindowTest {
 	assertTrue(other.isShowing());
 	UserMenuBar mb = (UserMenuBar)other.getMenuBar();
 	assertTrue(mb.getMenu("jws.project.projectmenu").countItems() > 0);
-	post(other, other, "closewin");
+	// Closing the window (the window manager's close) is the Close Window command.
+	other.postEvent(new Event(other, Event.WINDOW_DESTROY, null));
 	assertEquals(n, Session.getControllerCount());
 	assertFalse(other.isDisplayable());
     }

@@ -21,13 +21,13 @@ import sun.jws.base.DocumentController;
 import sun.jws.base.Globals;
 import sun.jws.base.PortfolioGlobalsImpl;
 import sun.jws.base.ProjectList;
+import sun.jws.base.ProjectListUtil;
 import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
 import sun.jws.env.DCFactoryImpl;
 import sun.jws.env.DocumentControllerImpl;
 import sun.jws.pce.PCEFileLoader;
 import sun.jws.project.BrowserMenuFactoryImpl;
-import sun.jws.project.ProjectListUtil;
 import sun.jws.source.SourceText;
 
 import belvolio.jws.visual.designer.base.Designer;
