@@ -42,6 +42,7 @@ typedef struct {
     volatile int inUpcall;	/* re-entry guard: Java code run by a callback raises no events */
     volatile int atBkpt;	/* stopped at a breakpoint: status 6 */
     volatile int ssWanted;	/* single step wanted by the Java side */
+    volatile int dying;		/* an exception no Java frame catches is ending the thread */
     int lastKind;		/* last event given to Java: 1 breakpoint, 2 single step */
     jmethodID lastMethod;
     jlocation lastLoc;
@@ -281,10 +282,20 @@ awaitStop(JNIEnv *env, jthread t)
     }
 }
 
+/*
+ * A thread that an uncaught exception is ending counts as a system thread (unless it is stopped
+ * at the exception): suspended while it leaves, it would hold its thread group's lock, which the
+ * agent needs for every thread listing.
+ */
 JNIEXPORT jboolean JNICALL
 Java_sun_jws_Debugger_Agent_systemThread(JNIEnv *env, jclass cls, jthread t)
 {
+    ThreadState *ts;
     if (isSystemThread(env, t)) {
+	return JNI_TRUE;
+    }
+    ts = (t == NULL) ? NULL : threadState(t, 0);
+    if (ts != NULL && ts->dying && !ts->atBkpt) {
 	return JNI_TRUE;
     }
     awaitStop(env, t);
@@ -1230,6 +1241,7 @@ locationEvent(jvmtiEnv *jvmti_env, JNIEnv *env, jthread thread, jmethodID method
 	leave(env, thread, ts, JNI_FALSE);
 	return;
     }
+    ts->dying = 0;
     ts->lastKind = kind;
     ts->lastMethod = method;
     ts->lastLoc = location;
@@ -1265,6 +1277,7 @@ cbException(jvmtiEnv *jvmti_env, JNIEnv *env, jthread thread, jmethodID method, 
 	return;
     }
     ts->lastKind = 0;
+    ts->dying = (catchMethod == NULL);
     count = frameCount(thread);
     if (catchMethod != NULL) {
 	catchPC = toPC(catchMethod, catchLocation);
@@ -1503,7 +1516,7 @@ getEnv(JavaVM *vm, int onload)
     }
     memset(&caps, 0, sizeof caps);
     (*jvmti)->GetPotentialCapabilities(jvmti, &caps);
-    if (onload) {
+    {
 	jvmtiCapabilities want;
 	memset(&want, 0, sizeof want);
 	want.can_generate_breakpoint_events = caps.can_generate_breakpoint_events;

@@ -172,6 +172,7 @@ public class BuildJobsTest {
     @Test
     public void j1BuildProject() throws Exception {
 	assertEquals("App", build.getProjectName());
+	action("jws.build.stopbuild");		// nothing to stop yet
 	run("jws.build.build");
 	assertEquals("Build Succeeded", build.statusLabel.getText());
 	assertTrue(new File(lib, "Lib.class").isFile());
@@ -278,21 +279,21 @@ public class BuildJobsTest {
     /** One file outside the project: its class and class map land beside it. */
     @Test
     public void j4BuildFile() throws Exception {
-	File one = new File(home, "single/One.java");
+	File one = new File(home, "my.files/One.java");
 	write(one, "public class One {\n}\n");
 	build.fileCbox.setState(true);
 	build.setProjectName(one.getPath());
 	run("jws.build.build");
 	assertEquals("Build Succeeded", build.statusLabel.getText());
-	assertTrue(new File(home, "single/One.class").isFile());
-	assertEquals("VERSION: 1\nOne.java,1,2,One\n", read(new File(home, "single/One.map")));
+	assertTrue(new File(home, "my.files/One.class").isFile());
+	assertEquals("VERSION: 1\nOne.java,1,2,One\n", read(new File(home, "my.files/One.map")));
     }
 
     /** Stop ends the compiler; stop with no build running does nothing. */
     @Test
     public void j5StopBuild() throws Exception {
-	File one = new File(home, "single/One.java");
-	new File(home, "single/One.class").delete();
+	File one = new File(home, "my.files/One.java");
+	new File(home, "my.files/One.class").delete();
 	action("jws.build.build");
 	ExecBuild b = build.receiver.buildProcess;
 	for (int i = 0; i < 200 && b.getProcess() == null; i++)
@@ -300,7 +301,7 @@ public class BuildJobsTest {
 	action("jws.build.stopbuild");
 	b.join(60000);
 	assertEquals("Build terminated by user", build.statusLabel.getText());
-	assertFalse(new File(home, "single/One.class").exists());
+	assertFalse(new File(home, "my.files/One.class").exists());
 	action("jws.build.stopbuild");
 	assertEquals("Build terminated by user", build.statusLabel.getText());
 	assertTrue(one.isFile());

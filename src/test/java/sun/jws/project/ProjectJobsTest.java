@@ -327,7 +327,11 @@ public class ProjectJobsTest {
 	f.project.setText(dir + "/Ref.prj");
 	f.group1.setCurrent(f.reference);
 	f.applyCallback();
-	assertTrue(f.footer.getText().indexOf("already in the portfolio") >= 0);
+	int n = 0;
+	for (int i = 0; i < folio().getProjects().size(); i++)
+	    if (((ProjectItem)folio().getProjects().elementAt(i)).getName().equals("Ref"))
+		n++;
+	assertEquals(1, n);
 	f.hide();
     }
 
