@@ -8,8 +8,9 @@ import java.awt.LayoutManager;
 
 /**
  * Stacks the visible components top to bottom in one column, each at its preferred
- * height. With fill set (the first argument, 1) each is stretched to the full width;
- * with 0 each keeps its preferred width at the left. hgap is the margin left and right,
+ * height. With fill set (the first argument, 1) each is stretched to the full width
+ * and the last one also takes the height left below it; with 0 each keeps its
+ * preferred size at the left. hgap is the margin left and right,
  * vgap the space between components.
  */
 public class ColumnLayout implements LayoutManager {
@@ -73,12 +74,22 @@ public class ColumnLayout implements LayoutManager {
 	int width = size.width - in.left - in.right - 2 * hgap;
 	int y = in.top;
 	int count = parent.countComponents();
+	int last = -1;
+	for (int i = 0; i < count; i++) {
+	    if (parent.getComponent(i).isVisible()) {
+		last = i;
+	    }
+	}
 	for (int i = 0; i < count; i++) {
 	    Component c = parent.getComponent(i);
 	    if (c.isVisible()) {
 		Dimension d = c.preferredSize();
 		int w = fill != 0 ? width : Math.min(d.width, width);
-		c.reshape(x, y, w, d.height);
+		int h = d.height;
+		if (fill != 0 && i == last) {
+		    h = Math.max(h, size.height - in.bottom - y);
+		}
+		c.reshape(x, y, w, h);
 		y += d.height + vgap;
 	    }
 	}

@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
+import java.util.Vector;
 
 import sun.jws.awt.UserFrame;
 import sun.jws.awt.UserMenuBar;

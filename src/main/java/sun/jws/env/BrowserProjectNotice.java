@@ -99,11 +99,10 @@ public class BrowserProjectNotice implements ProjectNotice {
 
     void edit(String projectName, ProjectList portfolio) {
 	if (ProjectListUtil.getCurrent(controller).equals(portfolio)) {
-	    // The type may have changed: rebuild the menu entries and the tool buttons.
-	    ProjectItem pi = portfolio.getProject(projectName);
-	    frame.getProjectMenus().deleteProjects(projectName);
-	    frame.getProjectMenus().addProject(pi);
-	    frame.setProject(pi);
+	    // The type may have changed: rebuild the project menus (Run follows the type); this also
+	    // sets the tool buttons for the current project.
+	    frame.getProjectMenus().deleteAllProjects();
+	    frame.getProjectMenus().updateProjects();
 	}
     }
 }

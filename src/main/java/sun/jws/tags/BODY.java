@@ -53,6 +53,9 @@ public class BODY extends StackedView
 	      && reuseString.equalsIgnoreCase("YES") ) {
 	    page.reuse = true;
 	 }
+	 // Text laid out before BODY ended is styled again with the page's colours.
+	 page.broadcastEvent("reset.text.style");
+	 page.dodraw();
       }
    }
 

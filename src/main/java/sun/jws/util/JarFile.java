@@ -417,14 +417,15 @@ public class JarFile {
 
 
   /**
-   * Writes one entry in the layout readJarEntry expects. The length is a character count while the
-   * reader counts bytes, so a round trip holds only when every character encodes as one byte.
+   * Writes one entry in the layout readJarEntry expects: the body's bytes as they are, counted in
+   * bytes, so binary files such as class files come back unchanged.
    */
   void writeJarEntry (PrintStream output, String filename) {
-    String contents = getString(filename);
+    byte[] contents = getByteArray(filename);
     output.println(LocalName.replace(filename));
-    output.println(contents.length());
-    output.println(contents);
+    output.println(contents.length);
+    output.write(contents, 0, contents.length);
+    output.println();
   }
 
 

@@ -65,4 +65,26 @@ public class ColumnLayoutTest {
 	    f.dispose();
 	}
     }
+
+    /**
+     * With fill the last child takes the height left below it: the debugger's Messages
+     * panes, a one-row TextArea alone in a ColumnLayout panel, fill their pane.
+     */
+    @Test
+    public void fillGivesLastChildTheRestOfTheHeight() throws Exception {
+	java.awt.Frame f = new java.awt.Frame();
+	try {
+	    java.awt.Panel p = new java.awt.Panel();
+	    p.setLayout(new ColumnLayout());
+	    java.awt.TextArea t = new java.awt.TextArea(" ", 1, 40);
+	    p.add(t);
+	    f.add("Center", p);
+	    f.pack();
+	    f.resize(500, 400);
+	    f.validate();
+	    assertEquals(p.size().height, t.bounds().height);
+	} finally {
+	    f.dispose();
+	}
+    }
 }

@@ -186,10 +186,28 @@ public class BrowserWindowTest {
 	assertTrue(other.isShowing());
 	UserMenuBar mb = (UserMenuBar)other.getMenuBar();
 	assertTrue(mb.getMenu("jws.project.projectmenu").countItems() > 0);
-	// Closing the window (the window manager's close) is the Close Window command.
+	URL applet = page("applet.html", "<applet code=sun.jws.env.BrowserWindowTest$Probe width=20 height=20></applet>");
+	Session.getControllers()[n].push(applet);
+	shown(other, applet);
+	for (int i = 0; i < 100 && Probe.starts == 0; i++)
+	    Thread.sleep(50);
+	assertEquals(1, Probe.starts);
+	// Closing the window (the window manager's close) is the Close Window command: its applets
+	// are stopped and destroyed.
 	other.postEvent(new Event(other, Event.WINDOW_DESTROY, null));
 	assertEquals(n, Session.getControllerCount());
 	assertFalse(other.isDisplayable());
+	for (int i = 0; i < 100 && Probe.destroys == 0; i++)
+	    Thread.sleep(50);
+	assertEquals(1, Probe.stops);
+	assertEquals(1, Probe.destroys);
+    }
+
+    public static class Probe extends java.applet.Applet {
+	static volatile int starts, stops, destroys;
+	public void start() { starts++; }
+	public void stop() { stops++; }
+	public void destroy() { destroys++; }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
@@ -115,17 +116,30 @@ public class HelpJobsTest {
 	c.handleEvent(new Event(c, System.currentTimeMillis(), id, x, y, 0, 0));
     }
 
-    /** Clicks a table-of-contents entry: on its glyph (book) or on its text. */
-    static void click(IndentedListCanvas canvas, IndentedListItem root, IndentedListItem item, boolean glyph) throws Exception {
-	for (int y = 0; y < canvas.size().height; y++) {
-	    for (int x = 0; x < canvas.size().width; x += 2) {
-		if ((glyph ? root.locateExpanded(x, y) : root.locate(x, y)) == item) {
-		    mouse(canvas, Event.MOUSE_UP, x, y);
-		    return;
+    /**
+     * Clicks a table-of-contents entry: on its glyph (book) or on its text. As a real click, on
+     * the event thread between its paints, which lay the entries out (glyphs once loaded).
+     */
+    static void click(final IndentedListCanvas canvas, final IndentedListItem root, final IndentedListItem item, final boolean glyph) throws Exception {
+	final boolean done[] = new boolean[1];
+	for (int i = 0; i < 200 && !done[0]; i++) {
+	    if (i > 0)
+		Thread.sleep(50);
+	    EventQueue.invokeAndWait(new Runnable() {
+		public void run() {
+		    for (int y = 0; !done[0] && y < canvas.size().height; y++) {
+			for (int x = 0; !done[0] && x < canvas.size().width; x += 2) {
+			    if ((glyph ? root.locateExpanded(x, y) : root.locate(x, y)) == item) {
+				mouse(canvas, Event.MOUSE_UP, x, y);
+				done[0] = true;
+			    }
+			}
+		    }
 		}
-	    }
+	    });
 	}
-	fail("entry not drawn: " + item.getItemData());
+	if (!done[0])
+	    fail("entry not drawn: " + item.getItemData());
     }
 
     @Test
@@ -151,7 +165,6 @@ public class HelpJobsTest {
 	IndentedListItem book = root.find("start/starttoc.html");
 	IndentedListItem page = root.find("start/visual/visual1.html");
 	assertSame(book, page.getParent());
-	Thread.sleep(300);
 	click(canvas, root, book, true);
 	assertTrue(book.isExpanded());
 	click(canvas, root, book, true);

@@ -167,6 +167,22 @@ public class ProjectJobsTest {
 	return c;
     }
 
+    static boolean inRunMenu(String name) {
+	java.awt.MenuBar mb = frame.getMenuBar();
+	for (int i = 0; i < mb.getMenuCount(); i++) {
+	    java.awt.Menu m = mb.getMenu(i);
+	    for (int j = 0; m.getLabel().equals("Project") && j < m.getItemCount(); j++) {
+		if (m.getItem(j) instanceof java.awt.Menu && m.getItem(j).getLabel().equals("Run")) {
+		    java.awt.Menu run = (java.awt.Menu)m.getItem(j);
+		    for (int k = 0; k < run.getItemCount(); k++)
+			if (run.getItem(k).getLabel().equals(name))
+			    return true;
+		}
+	    }
+	}
+	return false;
+    }
+
     static boolean compile(File src) {
 	return ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d",
 							  src.getParent(), src.getPath()) == 0;
@@ -356,7 +372,8 @@ public class ProjectJobsTest {
 	assertNotNull(f.footer.getText() + " / " + frame.getStatusMsg(), pi);
 	assertEquals(work + "/Anim2/Anim.java", pi.getPathlist("sun.jws.files").elementAt(0));
 	assertTrue(new File(work, "Anim2/Anim.java").exists());
-	assertTrue(new File(work, "Anim2/Anim.class").exists());
+	assertArrayEquals(Files.readAllBytes(new File(work, "Anim/Anim.class").toPath()),
+			  Files.readAllBytes(new File(work, "Anim2/Anim.class").toPath()));
 	assertTrue(new File(work, "Anim2/Anim2.prj").exists());
     }
 
@@ -366,6 +383,7 @@ public class ProjectJobsTest {
 	action("jws.project.edit.Lib");
 	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Lib", EditProject.class);
 	GeneralPanel gp = ep.getGeneralPanel();
+	assertFalse(inRunMenu("Lib"));
 	gp.group.setCurrent(gp.sacb);
 	gp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
 	BuildPanel bp = ep.getBuildPanel();
@@ -375,6 +393,8 @@ public class ProjectJobsTest {
 	assertTrue(prj.indexOf("sun.jws.type=standalone\n") >= 0);
 	assertTrue(prj.indexOf("sun.jws.options=-g -nowarn\n") >= 0);
 	assertEquals("standalone", folio().getProject("Lib").getString("sun.jws.type"));
+	// The edited notice rebuilds the menus: a standalone project can be run.
+	assertTrue(inRunMenu("Lib"));
     }
 
     /** J14: a standalone project runs with jdk.bin's java, its output copied out; an applet runs in the window. */

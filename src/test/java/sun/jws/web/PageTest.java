@@ -228,7 +228,11 @@ public class PageTest {
     @Test
     public void clickOnLinkFollowsIt() throws Exception {
 	write("page.html", PAGE);
+	Page.timerValue = 0;	// a draw at each paragraph: text is laid out before BODY ends
 	Page p = show("page.html");
+	Page.timerValue = 150;
+	assertEquals("BODY TEXT reaches text laid out before BODY ended", new Color(0x000080),
+		     ((TextView)find(p, sun.jws.tags.H1.class).child).style.textColor);
 	TagView word = find(find(p, A.class), TextView.class);
 	java.awt.Rectangle va = p.getViewArea();
 	int x = word.x - va.x + 2, y = word.y - va.y - 2;
