@@ -229,16 +229,17 @@ void adjustBars()
             vbarOff();
         }
     }
-    // The visible amount and maximum are kept at least 1. Example: vVisible 300, hBarHeight 16
-    // with the bar shown, vHeight 1000 give visible 284 and maximum 716.
+    // The visible amount and maximum are kept at least 1. The maximum is the content size, so the
+    // largest value is maximum - visible. Example: vVisible 300, hBarHeight 16 with the bar shown,
+    // vHeight 1000 give visible 284 and maximum 1000, so the top goes from 0 to 716.
     v = vVisible - (hbar ? hBarHeight : 0);
     v = v > 0 ? v : 1;
-    vMax = vHeight - v;
+    vMax = vHeight;
     vMax = vMax > 0 ? vMax : 1;
     vsb.setValues(vValue, v, 0, vMax);
     h = hVisible - vBarWidth;
     if (hbar) {
-        hsb.setValues(hValue, h, 0, hWidth - h);
+        hsb.setValues(hValue, h, 0, hWidth);
     }
 }
 

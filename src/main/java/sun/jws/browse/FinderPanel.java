@@ -302,7 +302,7 @@ and showing the matches.*/
 		// Captures the partial results before stopping the thread. The stop button is enabled only
 		// after searchInit, so find is set by then.
 		Query query = find.setQuery();
-		find.stop();
+		find.interrupt();
 		searchDone(query);
 		return true;
 	    }

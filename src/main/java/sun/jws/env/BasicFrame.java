@@ -435,6 +435,13 @@ public class BasicFrame extends UserFrame implements DocumentWatch {
 	} else if (cmd.equals("newwin")) {
 	    controller.clone();
 	} else if (cmd.equals("closewin")) {
+	    // The page leaves the window and the frame's pages are destroyed, as History drops pages.
+	    Vector pages = history.getHistoryPages();
+	    pages.addElement(getPage());
+	    docWindow.getInnerPanel().setPage(null, 0);
+	    for (int i = 0; i < pages.size(); i++) {
+		if (pages.elementAt(i) != null) ((Page)pages.elementAt(i)).destroy();
+	    }
 	    controller.close();
 	    unregisterNotices();
 	    Session.destroyRoutingId(routingId);

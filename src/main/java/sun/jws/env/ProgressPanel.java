@@ -131,11 +131,16 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 2);
 	index = 0;
 	Graphics g = getGraphics();
-	// Runs until stop() ends the thread, about 10 frames a second. Graphics may be null until the
+	// Runs until stop() clears animator, about 10 frames a second. (Thread.stop could end the
+	// thread inside drawing, holding the toolkit's lock for good.) Graphics may be null until the
 	// panel is shown, so it is retried each tick.
 	while (true) {
 	    if (g == null) {
 		g = getGraphics();
+	    }
+	    synchronized (this) {
+	    if (animator != Thread.currentThread()) {
+		return;
 	    }
 	    if (g != null) {
 		current = images[index];
@@ -148,6 +153,7 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 		if (index >= images.length) {
 		    index = 0;
 		}
+	    }
 	    }
 	    try {
 		Thread.sleep(100);	// 100 msec
@@ -163,7 +169,6 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	if (animation == null) {
 	    on = false;
 	} else if (animator != null) {
-	    animator.stop();
 	    animator = null;
 	}
 	current = rest;

@@ -202,9 +202,10 @@ public class AppletPanel implements AppletStub, AppletContext, Runnable {
 			code = code.replace('/', '.');
 		    }
 		    loadErrorOccurred = false;
+		    Applet loaded = null;
 		    try {
 			// locate and load the main applet
-		        applet = (Applet) loader.loadClass(code).newInstance();
+		        loaded = (Applet) loader.loadClass(code).newInstance();
 		    } catch (ClassNotFoundException e) {
 			showStatus("Class " +code+ " not found in " + baseURL);
 			loadErrorOccurred = true;
@@ -242,12 +243,13 @@ public class AppletPanel implements AppletStub, AppletContext, Runnable {
 			    applet = new ErrorApplet();
 			    return;
 		    } else {
-			// Attaching the applet and setting APPLET_LOAD happen together under the tag's lock,
-			// so code holding that lock sees both or neither.
+			// Setting and attaching the applet and setting APPLET_LOAD happen together under the
+			// tag's lock, so code holding that lock sees all or none.
 			synchronized (appletTag.getSynchObj()) {
-                            applet.setStub(this);
-                            applet.hide();
-                            page.getWindow().add(applet);
+                            loaded.setStub(this);
+                            loaded.hide();
+                            page.getWindow().add(loaded);
+                            applet = loaded;
                             status = APPLET_LOAD;
                             if (inAppletViewer()) {
 	            	        showStatus("applet loaded");

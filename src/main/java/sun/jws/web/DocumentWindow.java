@@ -87,6 +87,7 @@ public class DocumentWindow extends ScrollingWindow {
 		innerPanel.setPage(p, top);
 	    }
 	} else {
+	    page = p;	// showing starts the page's applets, which may ask for the page at once
 	    innerPanel.setPage(p, top);
 	}
 	// DOC_NEW is sent even when the same page was only repositioned.

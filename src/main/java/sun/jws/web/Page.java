@@ -263,7 +263,7 @@ public class Page extends ColumnView implements DocumentView {
     public void dodraw() {
 	super.draw();
 	// A saved position is applied once the content is tall enough to reach it. Until then, and
-	// while an anchor is sought, the view is pinned to the bottom as content grows.
+	// while an anchor is sought during the parse, the view is pinned to the bottom as content grows.
 	if (oldYPos > -1) {
 	    if (oldYPos < height - viewarea.height) {
 		positionWindow(oldYPos);
@@ -274,7 +274,7 @@ public class Page extends ColumnView implements DocumentView {
 		positionWindow(height - viewarea.height);
 	    }
 
-	} else if (seekAnchor != null) {
+	} else if (seekAnchor != null && parser != null) {
 	    positionWindow(height - viewarea.height);
 	}
     }

@@ -22,6 +22,7 @@ class PageParser extends HTMLParser implements Runnable {
     PageSource sourceObject;
     TagView last;
     Thread parser;
+    volatile boolean stopped;
     PageParser(Page t,PageSource src) {
         super((InputStream)null);
         setup(t);
@@ -136,12 +137,15 @@ class PageParser extends HTMLParser implements Runnable {
      */
     public synchronized void stop() {
         if ((parser != null) && parser.isAlive()) {
-            parser.stop();
+            // Thread.stop could end the thread inside AWT drawing, where it would keep the
+            // toolkit's lock for good; the parser ends itself at its next token instead.
+            stopped = true;
             target.end().finishParse();
             parser = null;
         }
     }
     public void flush(char [] buf, int offset, int length) {
+	if (stopped) throw new ThreadDeath();
 	// we drop newlines -- these are really intended for
 	// human consumption of the tags, not the DSL as presented.
 	if (length == 1 && buf[offset] == '\n')
@@ -149,9 +153,11 @@ class PageParser extends HTMLParser implements Runnable {
         last = last.put(new TextView(buf,offset,length));
     }
     public void comment(String s) {
+	if (stopped) throw new ThreadDeath();
 	last = last.put(new UnknownTagView(new Comment(s)));
     }
     public void tag(String name, Properties attributes, boolean endTag) {
+	if (stopped) throw new ThreadDeath();
 	Tag x = new Tag(name,attributes,endTag);
 	TagView t;
 	if (endTag) {
@@ -173,6 +179,7 @@ class PageParser extends HTMLParser implements Runnable {
 	}
     }
     public void errorString(String s) {
+	if (stopped) throw new ThreadDeath();
 	last = last.put(new ErrorTagView(s));
     }
 }

@@ -42,9 +42,12 @@ public class PageTest {
     /** Records the ACTION_EVENTs that rise to the frame, and hands out set-context. */
     static class TestFrame extends Frame {
 	Vector events = new Vector();
+	Page titled;	// the window's page when a page shown posts its title, its applets started
 	public boolean handleEvent(Event e) {
 	    if (e.id == Event.ACTION_EVENT) {
 		events.addElement(e);
+		if ("set-title".equals(e.arg))
+		    titled = ((DocumentWindow)getComponent(0)).getPage();
 		if ("set-context".equals(e.arg) && e.target instanceof SuperApplet)
 		    ((SuperApplet)e.target).setContext(null);
 		return true;
@@ -306,6 +309,11 @@ public class PageTest {
 	assertNotNull(frame.find("set-context"));
 	assertTrue("the SuperApplet has its context before init()", SA.contextFirst);
 
+	// shown again (a page of the history): its applets start while the window shows it
+	dw.setPage(new Page(), 0);
+	dw.setPage(p, 0);
+	assertSame(p, frame.titled);
+
 	// hide and drop the page: the applets stop and are destroyed
 	dw.setPage(new Page(), 0);
 	p.destroy();
@@ -325,7 +333,8 @@ public class PageTest {
 
     @Test
     public void showsPageAgainFromDocumentCache() throws Exception {
-	write("cached.html", "<BODY BGCOLOR=\"#FFFFFF\"><H2>Title</H2>Text <B>bold</B><UL><LI>item</UL></BODY>");
+	write("cached.html", "<BODY BGCOLOR=\"#FFFFFF\"><H2>Title</H2>Text <B>bold</B><UL><LI>item</UL><PRE>"
+	      + "\n".repeat(60) + "</PRE></BODY>");
 	Page first = show("cached.html");
 	DocumentCache.putDocument(first.getURL(), first.getDocument());
 	Document d = DocumentCache.getDocument(new URL("doc:/lib/html/cached.html"));
@@ -337,6 +346,15 @@ public class PageTest {
 	waitFor("drawn", new java.util.concurrent.Callable() {
 	    public Object call() { return Boolean.valueOf(again.height > 0 && again.workDone == 3); }
 	});
+
+	// shown again under a #ref that names no anchor (a tool page's parameter), a later draw
+	// (an applet resized) leaves it at the top; the scroll bar reaches the bottom
+	dw.setPage(first, new URL("doc:/lib/html/cached.html#jws.project.edit.X"), 0);
+	first.dodraw();
+	assertEquals(0, first.getDocumentY());
+	first.positionWindow(first.height - first.getViewArea().height);
+	java.awt.Scrollbar sb = (java.awt.Scrollbar)((java.awt.Container)dw.getComponent(0)).getComponent(0);
+	assertEquals(first.getDocumentY(), sb.getValue());
     }
 
     @Test
