@@ -248,7 +248,9 @@ public class AppletPanel implements AppletStub, AppletContext, Runnable {
 			synchronized (appletTag.getSynchObj()) {
                             loaded.setStub(this);
                             loaded.hide();
-                            page.getWindow().add(loaded);
+                            // A page that has already left its window keeps its applets there, hidden.
+                            (page.getWindow() != null ? page.getWindow()
+                             : ((DocumentWindow)page.syncObj).getInnerPanel()).add(loaded);
                             applet = loaded;
                             status = APPLET_LOAD;
                             if (inAppletViewer()) {

@@ -155,7 +155,9 @@ public class BrowseJobsTest {
 	for (int i = 0; i < 200; i++) {
 	    Thread.sleep(50);
 	    page = bp.browseWindow.getPage();
-	    if (text(page).indexOf("Class ") >= 0 && bp.statusLabel.getText().equals("Ready"))
+	    // Ready says the generator is done; the page's parser may still be reading the pipe.
+	    if (text(page).indexOf("Class ") >= 0 && bp.statusLabel.getText().equals("Ready")
+		&& !page.canStop())
 		break;
 	}
 	return text(page);
