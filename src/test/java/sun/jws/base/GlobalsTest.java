@@ -1,10 +1,10 @@
 package sun.jws.base;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.util.Properties;
 
 import org.junit.After;
@@ -21,8 +21,7 @@ public class GlobalsTest {
 
     @Before
     public void setUp() {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	Globals.props = null;
     }
 
@@ -30,13 +29,6 @@ public class GlobalsTest {
     public void tearDown() {
 	Globals.props = null;
 	System.setProperties(saved);
-    }
-
-    static void write(File f, String text) throws Exception {
-	f.getParentFile().mkdirs();
-	FileWriter w = new FileWriter(f);
-	w.write(text);
-	w.close();
     }
 
     /**

@@ -1,13 +1,10 @@
 package sun.jws.browse;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Event;
-import java.awt.Frame;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
@@ -18,15 +15,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sun.jws.ProgramFixture;
 import sun.jws.base.DocumentController;
-import sun.jws.base.Globals;
-import sun.jws.base.PortfolioGlobalsImpl;
 import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
-import sun.jws.env.DCFactoryImpl;
 import sun.jws.env.DocumentControllerImpl;
-import sun.jws.pce.PCEFileLoader;
-import sun.jws.project.BrowserMenuFactoryImpl;
 import sun.jws.source.SourceText;
 import sun.jws.web.Page;
 import sun.jws.web.TagView;
@@ -46,8 +39,7 @@ public class BrowseJobsTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	home = Files.createTempDirectory("jwsbrowse").toFile();
 	proj = new File(home, "work/Shapes");
 	dir = new File(home, "notes");
@@ -70,62 +62,16 @@ public class BrowseJobsTest {
 	String jwsHome = System.getProperty("user.dir");
 	System.setProperty("user.home", home.getPath());
 	System.setProperty("jws.home", jwsHome);
-	Globals.init();
-	Session.setRegistries();
-	Session.setFactory(new DCFactoryImpl());
-	SourceText.registerLoader(new PCEFileLoader());
-	SourceText.init();
-	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
-	dc = Session.createDocumentController();
-	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
-	dc.initMasterPortfolios();
+	dc = ProgramFixture.startProgram();
 	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
-	dc.show();
 	dc.push("doc:/lib/html/jws/sbrowse.html");
-	for (int i = 0; i < 200 && browse == null; i++) {
-	    Component c = find(frame, Browse.class);
-	    if (c != null && ((Browse)c).isActive())
-		browse = (Browse)c;
-	    Thread.sleep(50);
-	}
+	browse = (Browse)awaitActive(frame, Browse.class);
 	assertNotNull(browse);
     }
 
     @AfterClass
     public static void stopProgram() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
-	System.setProperties(saved);
-	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
-    }
-
-    static void write(File f, String text) throws Exception {
-	f.getParentFile().mkdirs();
-	FileWriter w = new FileWriter(f);
-	w.write(text);
-	w.close();
-    }
-
-    static Component find(Container c, Class k) {
-	Component all[] = c.getComponents();
-	for (int i = 0; i < all.length; i++) {
-	    if (k.isInstance(all[i]))
-		return all[i];
-	    if (all[i] instanceof Container) {
-		Component found = find((Container)all[i], k);
-		if (found != null)
-		    return found;
-	    }
-	}
-	return null;
+	ProgramFixture.stopProgram(saved, home);
     }
 
     /** The text of a page, with each link's href in brackets before its text. */

@@ -1,16 +1,11 @@
 package sun.jws.build;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Event;
-import java.awt.Frame;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -20,17 +15,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sun.jws.ProgramFixture;
 import sun.jws.base.DocumentController;
-import sun.jws.base.Globals;
-import sun.jws.base.PortfolioGlobalsImpl;
 import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
-import sun.jws.env.DCFactoryImpl;
 import sun.jws.env.DocumentControllerImpl;
-import sun.jws.pce.PCEFileLoader;
 import sun.jws.pce.SourceEd;
-import sun.jws.project.BrowserMenuFactoryImpl;
-import sun.jws.source.SourceText;
 import sun.jws.source.UnsavedEditsDialog;
 import sun.jws.web.TagView;
 import sun.jws.web.Text;
@@ -50,8 +40,7 @@ public class BuildJobsTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	home = Files.createTempDirectory("jwsbuild").toFile();
 	work = new File(home, "work");
 	app = new File(work, "App");
@@ -76,71 +65,16 @@ public class BuildJobsTest {
 	System.setProperty("user.home", home.getPath());
 	System.setProperty("jws.home", jwsHome);
 	System.setProperty("jdk.bin", jwsHome + File.separator + "bin");
-	Globals.init();
-	Session.setRegistries();
-	Session.setFactory(new DCFactoryImpl());
-	SourceText.registerLoader(new PCEFileLoader());
-	SourceText.init();
-	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
-	dc = Session.createDocumentController();
-	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
-	dc.initMasterPortfolios();
+	dc = ProgramFixture.startProgram();
 	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
-	dc.show();
 	dc.push("doc:/lib/html/jws/build.html");
-	for (int i = 0; i < 200 && build == null; i++) {
-	    Component c = find(frame, Build.class);
-	    if (c != null && ((Build)c).isActive())
-		build = (Build)c;
-	    Thread.sleep(50);
-	}
+	build = (Build)awaitActive(frame, Build.class);
 	assertNotNull(build);
     }
 
     @AfterClass
     public static void stopProgram() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
-	System.setProperties(saved);
-	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
-    }
-
-    static void write(File f, String text) throws Exception {
-	f.getParentFile().mkdirs();
-	FileWriter w = new FileWriter(f);
-	w.write(text);
-	w.close();
-    }
-
-    static String read(File f) throws Exception {
-	StringBuffer b = new StringBuffer();
-	BufferedReader r = new BufferedReader(new FileReader(f));
-	for (String l = r.readLine(); l != null; l = r.readLine())
-	    b.append(l).append('\n');
-	r.close();
-	return b.toString();
-    }
-
-    static Component find(Container c, Class k) {
-	Component all[] = c.getComponents();
-	for (int i = 0; i < all.length; i++) {
-	    if (k.isInstance(all[i]))
-		return all[i];
-	    if (all[i] instanceof Container) {
-		Component found = find((Container)all[i], k);
-		if (found != null)
-		    return found;
-	    }
-	}
-	return null;
+	ProgramFixture.stopProgram(saved, home);
     }
 
     /** A tool command as the page's buttons and the editor's send it. */

@@ -1,10 +1,10 @@
 package sun.jws.env;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
 import java.awt.Button;
 import java.awt.Event;
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -40,8 +40,7 @@ public class BrowserWindowTest {
 
     @BeforeClass
     public static void start() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	home = Files.createTempDirectory("jwsstart").toFile();
 	System.setProperty("user.home", home.getPath());
 	System.setProperty("jws.home", System.getProperty("user.dir"));
@@ -56,20 +55,11 @@ public class BrowserWindowTest {
 
     @AfterClass
     public static void stop() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
+	disposeFrames();
 	Session.setHelpBrowser(null);
 	PropertiesWindow.globalWin = null;
 	System.setProperties(saved);
 	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
     }
 
     static URL page(String name, String text) throws Exception {

@@ -1,12 +1,12 @@
 package sun.jws.help;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
 import java.io.File;
@@ -45,8 +45,7 @@ public class HelpJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	Globals.props = null;
 	home = Files.createTempDirectory("jwshelp").toFile();
 	System.setProperty("user.home", home.getPath());
@@ -59,19 +58,10 @@ public class HelpJobsTest {
 
     @AfterClass
     public static void stop() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
+	disposeFrames();
 	System.setProperties(saved);
 	Globals.props = null;
 	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
     }
 
     /** Waits until the frame shows url (relative to the help folder) and has parsed it. */

@@ -1,16 +1,14 @@
 package sun.jws.project;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
-import java.awt.Frame;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -25,21 +23,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sun.jws.ProgramFixture;
 import sun.jws.base.ClassMap;
 import sun.jws.base.ClipBoard;
 import sun.jws.base.DocumentController;
-import sun.jws.base.Globals;
 import sun.jws.base.IncludedProjects;
-import sun.jws.base.PortfolioGlobalsImpl;
 import sun.jws.base.ProjectItem;
 import sun.jws.base.ProjectList;
 import sun.jws.base.ProjectListUtil;
-import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
-import sun.jws.env.DCFactoryImpl;
 import sun.jws.env.DocumentControllerImpl;
-import sun.jws.pce.PCEFileLoader;
-import sun.jws.source.SourceText;
 
 /**
  * The portfolio and project jobs, started as Main starts the program (menus, receivers,
@@ -56,51 +49,20 @@ public class ProjectJobsTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	home = Files.createTempDirectory("jwsproject").toFile();
 	work = new File(home, "work");
 	String jwsHome = System.getProperty("user.dir");
 	System.setProperty("user.home", home.getPath());
 	System.setProperty("jws.home", jwsHome);
 	System.setProperty("jdk.bin", jwsHome + File.separator + "bin");
-	Globals.init();
-	Session.setRegistries();
-	Session.setFactory(new DCFactoryImpl());
-	SourceText.registerLoader(new PCEFileLoader());
-	SourceText.init();
-	// Every PortfolioGlobalsImpl of a JVM shares one list of portfolios.
-	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
-	dc = Session.createDocumentController();
-	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
-	dc.initMasterPortfolios();
+	dc = ProgramFixture.startProgram();
 	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
-	dc.show();
     }
 
     @AfterClass
     public static void stopProgram() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
-	System.setProperties(saved);
-	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
-    }
-
-    static String read(File f) throws Exception {
-	StringBuffer b = new StringBuffer();
-	BufferedReader r = new BufferedReader(new FileReader(f));
-	for (String l = r.readLine(); l != null; l = r.readLine())
-	    b.append(l).append('\n');
-	r.close();
-	return b.toString();
+	ProgramFixture.stopProgram(saved, home);
     }
 
     static void write(File f, String text) throws Exception {

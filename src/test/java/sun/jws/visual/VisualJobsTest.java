@@ -1,12 +1,9 @@
 package sun.jws.visual;
 
 import static org.junit.Assert.*;
+import static sun.jws.ProgramFixture.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -17,18 +14,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sun.jws.ProgramFixture;
 import sun.jws.base.DocumentController;
-import sun.jws.base.Globals;
-import sun.jws.base.PortfolioGlobalsImpl;
 import sun.jws.base.ProjectList;
 import sun.jws.base.ProjectListUtil;
 import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
-import sun.jws.env.DCFactoryImpl;
 import sun.jws.env.DocumentControllerImpl;
-import sun.jws.pce.PCEFileLoader;
-import sun.jws.project.BrowserMenuFactoryImpl;
-import sun.jws.source.SourceText;
 
 import belvolio.jws.visual.designer.base.Designer;
 import belvolio.jws.visual.rt.base.AttributeManager;
@@ -47,8 +39,7 @@ public class VisualJobsTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-	saved = System.getProperties();
-	System.setProperties((Properties)saved.clone());
+	saved = saveProperties();
 	home = Files.createTempDirectory("jwsvisual").toFile();
 	demo = new File(home, "work/Demo");
 	other = new File(home, "work/Other");
@@ -66,63 +57,17 @@ public class VisualJobsTest {
 
 	System.setProperty("user.home", home.getPath());
 	System.setProperty("jws.home", System.getProperty("user.dir"));
-	Globals.init();
-	Session.setRegistries();
-	Session.setFactory(new DCFactoryImpl());
-	SourceText.registerLoader(new PCEFileLoader());
-	SourceText.init();
-	new PortfolioGlobalsImpl().getPortfolios().removeAllElements();
-	dc = Session.createDocumentController();
-	new BrowserMenuFactoryImpl().createBrowserMenus(dc);
-	dc.initMasterPortfolios();
+	dc = ProgramFixture.startProgram();
 	frame = (BrowserFrame)((DocumentControllerImpl)dc).getFrame();
-	dc.show();
 	// the tool bar's button
 	frame.action("jws.main.visual", null);
-	for (int i = 0; i < 200 && visual == null; i++) {
-	    Component c = find(frame, Visual.class);
-	    if (c != null && ((Visual)c).isActive())
-		visual = (Visual)c;
-	    Thread.sleep(50);
-	}
+	visual = (Visual)awaitActive(frame, Visual.class);
 	assertNotNull(visual);
     }
 
     @AfterClass
     public static void stopProgram() throws Exception {
-	Frame frames[] = Frame.getFrames();
-	for (int i = 0; i < frames.length; i++)
-	    frames[i].dispose();
-	System.setProperties(saved);
-	remove(home);
-    }
-
-    static void remove(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    remove(list[i]);
-	f.delete();
-    }
-
-    static void write(File f, String text) throws Exception {
-	f.getParentFile().mkdirs();
-	FileWriter w = new FileWriter(f);
-	w.write(text);
-	w.close();
-    }
-
-    static Component find(Container c, Class k) {
-	Component all[] = c.getComponents();
-	for (int i = 0; i < all.length; i++) {
-	    if (k.isInstance(all[i]))
-		return all[i];
-	    if (all[i] instanceof Container) {
-		Component found = find((Container)all[i], k);
-		if (found != null)
-		    return found;
-	    }
-	}
-	return null;
+	ProgramFixture.stopProgram(saved, home);
     }
 
     static String windows() {

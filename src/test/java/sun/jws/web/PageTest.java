@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sun.jws.ProgramFixture;
 import sun.jws.base.Globals;
 import sun.jws.tags.A;
 import sun.jws.tags.PRE;
@@ -86,14 +87,7 @@ public class PageTest {
 
     @AfterClass
     public static void removeHome() {
-	delete(home);
-    }
-
-    static void delete(File f) {
-	File list[] = f.listFiles();
-	for (int i = 0; list != null && i < list.length; i++)
-	    delete(list[i]);
-	f.delete();
+	ProgramFixture.remove(home);
     }
 
     @Before

@@ -255,9 +255,12 @@ public class VJLayoutTest {
 
     @Test
     public void quitAsksAboutUnsavedEdits() throws Exception {
+	final boolean[] done = new boolean[1];
+	// Answers Cancel to the dialog until the question returns: an answer posted while the
+	// dialog is still coming up can be lost.
 	Thread answer = new Thread() { public void run() {
 	    try {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 600 && !done[0]; i++) {
 		    Window[] w = Window.getWindows();
 		    for (int j = 0; j < w.length; j++) {
 			if (w[j] instanceof Dialog && w[j].isShowing()) {
@@ -265,7 +268,7 @@ public class VJLayoutTest {
 			    EventQueue.invokeLater(new Runnable() { public void run() {
 				d.postEvent(new Event(new Button("Cancel"), Event.ACTION_EVENT, "Cancel"));
 			    }});
-			    return;
+			    Thread.sleep(250);
 			}
 		    }
 		    Thread.sleep(50);
@@ -273,8 +276,10 @@ public class VJLayoutTest {
 	    } catch (InterruptedException e) {}
 	}};
 	answer.start();
-	assertFalse(designer.confirmIntegratorShutdown());
+	boolean shutdown = designer.confirmIntegratorShutdown();
+	done[0] = true;
 	answer.join();
+	assertFalse(shutdown);
 	assertTrue(vj.isShowing());
     }
 }
