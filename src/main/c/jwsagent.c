@@ -1,6 +1,6 @@
 /*
  * jwsagent: the native side of the debugger agent (sun.jws.Debugger.Agent, BreakpointHandler,
- * SingleStep, RemoteProfile), written against the JVM Tool Interface.
+ * SingleStep), written against the JVM Tool Interface.
  *
  * Loaded at JVM start with -agentpath (breakpoints, single steps, exceptions and locals need
  * capabilities that are granted only then); System.loadLibrary("jwsagent") finds the same library
@@ -1404,102 +1404,6 @@ Java_sun_jws_Debugger_Agent_runMain(JNIEnv *env, jobject self, jclass c, jobject
     (*env)->CallStaticVoidMethod(env, c, m, args);
 }
 
-static void
-printFrames(jthread t)
-{
-    jvmtiFrameInfo frames[32];
-    jint n = 0, i;
-    if ((*jvmti)->GetStackTrace(jvmti, t, 0, 32, frames, &n) != JVMTI_ERROR_NONE) {
-	return;
-    }
-    for (i = 0; i < n; i++) {
-	char *name = NULL, *csig = NULL;
-	jclass decl = NULL;
-	(*jvmti)->GetMethodName(jvmti, frames[i].method, &name, NULL, NULL);
-	(*jvmti)->GetMethodDeclaringClass(jvmti, frames[i].method, &decl);
-	if (decl != NULL) {
-	    (*jvmti)->GetClassSignature(jvmti, decl, &csig, NULL);
-	}
-	printf("\t[%d] %s.%s:%d\n", (int)i + 1, csig ? csig : "?", name ? name : "?",
-	       (int)lineOf(frames[i].method, frames[i].location));
-	deallocate(name);
-	deallocate(csig);
-    }
-}
-
-JNIEXPORT void JNICALL
-Java_sun_jws_Debugger_Agent_DumpThreads(JNIEnv *env, jclass cls)
-{
-    jint n = 0, i;
-    jthread *ts = NULL;
-    if ((*jvmti)->GetAllThreads(jvmti, &n, &ts) != JVMTI_ERROR_NONE) {
-	return;
-    }
-    for (i = 0; i < n; i++) {
-	jvmtiThreadInfo info;
-	memset(&info, 0, sizeof info);
-	(*jvmti)->GetThreadInfo(jvmti, ts[i], &info);
-	printf("\"%s\" priority=%d state=0x%x%s\n", info.name ? info.name : "?",
-	       (int)info.priority, (unsigned)threadStateBits(ts[i]), info.is_daemon ? " daemon" : "");
-	printFrames(ts[i]);
-	deallocate(info.name);
-    }
-    fflush(stdout);
-    deallocate(ts);
-}
-
-JNIEXPORT void JNICALL
-Java_sun_jws_Debugger_Agent_DumpMonitors(JNIEnv *env, jclass cls)
-{
-    jint n = 0, i;
-    jthread *ts = NULL;
-    if (!fullCaps || (*jvmti)->GetAllThreads(jvmti, &n, &ts) != JVMTI_ERROR_NONE) {
-	return;
-    }
-    for (i = 0; i < n; i++) {
-	jvmtiThreadInfo info;
-	jint no = 0, j;
-	jobject *owned = NULL;
-	jobject waiting = NULL;
-	memset(&info, 0, sizeof info);
-	(*jvmti)->GetThreadInfo(jvmti, ts[i], &info);
-	(*jvmti)->GetOwnedMonitorInfo(jvmti, ts[i], &no, &owned);
-	(*jvmti)->GetCurrentContendedMonitor(jvmti, ts[i], &waiting);
-	for (j = 0; j < no; j++) {
-	    printf("monitor 0x%x owned by \"%s\"\n",
-		   (unsigned)Java_sun_jws_Debugger_Agent_objectId(env, NULL, owned[j]),
-		   info.name ? info.name : "?");
-	}
-	if (waiting != NULL) {
-	    printf("\"%s\" waits for monitor 0x%x\n", info.name ? info.name : "?",
-		   (unsigned)Java_sun_jws_Debugger_Agent_objectId(env, NULL, waiting));
-	}
-	deallocate(owned);
-	deallocate(info.name);
-    }
-    fflush(stdout);
-    deallocate(ts);
-}
-
-/* ----- the profiler: its tab is never built, so no entries are collected ----- */
-
-JNIEXPORT jint JNICALL
-Java_sun_jws_Debugger_RemoteProfile_number_1of_1profiles(JNIEnv *env, jclass cls)
-{
-    return 0;
-}
-
-JNIEXPORT jobject JNICALL
-Java_sun_jws_Debugger_RemoteProfile_next_1profile(JNIEnv *env, jclass cls, jobject p)
-{
-    return NULL;
-}
-
-JNIEXPORT void JNICALL
-Java_sun_jws_Debugger_RemoteProfile_clear_1profile(JNIEnv *env, jclass cls)
-{
-}
-
 /* ----- loading ----- */
 
 static jint
@@ -1528,8 +1432,6 @@ getEnv(JavaVM *vm, int onload)
 	want.can_get_bytecodes = caps.can_get_bytecodes;
 	want.can_tag_objects = caps.can_tag_objects;
 	want.can_suspend = caps.can_suspend;
-	want.can_get_owned_monitor_info = caps.can_get_owned_monitor_info;
-	want.can_get_current_contended_monitor = caps.can_get_current_contended_monitor;
 	want.can_maintain_original_method_order = caps.can_maintain_original_method_order;
 	caps = want;
     }

@@ -42,7 +42,6 @@ import sun.tools.java.FieldDefinition;
 
 public class BatchEnvironment extends Environment {
     public int flags;
-    ClassPath path;
     Vector classes = new Vector();	// ClassDeclarations in the order read
 
     // the file being read
@@ -52,11 +51,6 @@ public class BatchEnvironment extends Environment {
     LineMap lines;
 
     public BatchEnvironment(ClassPath path) {
-	this.path = path;
-    }
-
-    public ClassPath getClassPath() {
-	return path;
     }
 
     /** The declarations of the classes read so far. */

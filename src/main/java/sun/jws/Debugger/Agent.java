@@ -63,8 +63,11 @@ class Agent implements Runnable, AgentConstants
 	    dllName = path + System.getProperty("file.separator") + System.mapLibraryName(dllName);
 	}
         try {
-	    if (dllName.indexOf(System.getProperty("file.separator")) >= 0) System.load(dllName); else
-	    System.loadLibrary(dllName);
+	    if (dllName.indexOf(System.getProperty("file.separator")) >= 0) {
+		System.load(dllName);
+	    } else {
+		System.loadLibrary(dllName);
+	    }
 	}
 	catch(UnsatisfiedLinkError e) {
 	    // The failure is reported on System.err here and, through error, on System.out as well.

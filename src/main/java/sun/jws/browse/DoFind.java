@@ -206,8 +206,6 @@ public class DoFind extends Thread{
 		int lineno = 0;
 		// read each line from the file and search for match
 		while ((line = ds.readLine()) != null) {
-		    // Stop ends the search here, not with Thread.stop inside drawing (which could keep
-		    // the toolkit's lock for good).
 		    if (isInterrupted()) throw new ThreadDeath();
 		    lineno++;
 		    if (ignore)

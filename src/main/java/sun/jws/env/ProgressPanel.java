@@ -131,8 +131,7 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 2);
 	index = 0;
 	Graphics g = getGraphics();
-	// Runs until stop() clears animator, about 10 frames a second. (Thread.stop could end the
-	// thread inside drawing, holding the toolkit's lock for good.) Graphics may be null until the
+	// Runs until stop() clears animator, about 10 frames a second. Graphics may be null until the
 	// panel is shown, so it is retried each tick.
 	while (true) {
 	    if (g == null) {

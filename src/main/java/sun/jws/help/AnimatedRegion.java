@@ -105,8 +105,6 @@ class AnimatedRegion implements Runnable, ImageObserver {
   
   void stop() {
 	if (animator != null) {
-	  // Not Thread.stop, which could end the thread inside drawing with the toolkit's lock held:
-	  // the interrupt ends its sleep and the loop.
 	  animator.interrupt();
 	  animator = null;
 	}

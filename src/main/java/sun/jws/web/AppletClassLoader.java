@@ -43,16 +43,6 @@ class AppletClassLoader extends ClassLoader {
 	return c;
     }
 
-    protected URL findResource(String name) {
-	try {
-	    URL url = new URL(codeBase, name);
-	    url.openStream().close();
-	    return url;
-	} catch (IOException e) {
-	    return null;
-	}
-    }
-
     /**
      * Called with each class loaded from the code base (a debugger breakpoint).
      */

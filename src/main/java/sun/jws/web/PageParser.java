@@ -137,8 +137,7 @@ class PageParser extends HTMLParser implements Runnable {
      */
     public synchronized void stop() {
         if ((parser != null) && parser.isAlive()) {
-            // Thread.stop could end the thread inside AWT drawing, where it would keep the
-            // toolkit's lock for good; the parser ends itself at its next token instead.
+            // the parser ends itself at its next token
             stopped = true;
             target.end().finishParse();
             parser = null;

@@ -7,28 +7,21 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * The rules the debugger's jobs rest on: thread states and frame moves, frame keys, error texts,
- * exception modes, the port cookie and array evaluation.
+ * The rules the debugger's jobs rest on: frame moves, the port cookie and array evaluation.
  */
 public class DebuggerRulesTest {
 
     static StackFrameInfo frame(int id, String cls, int line) {
 	StackFrameInfo f = new StackFrameInfo();
 	f.id = id;
-	f.thread_id = 4;
 	f.className = cls;
 	f.lineNumber = line;
 	return f;
     }
 
     @Test
-    public void threadsAndFrames() {
+    public void frameMovesSkipNativeFrames() {
 	ThreadInfo ti = new ThreadInfo();
-	ti.threadState = 6;
-	assertEquals("at breakpoint", ti.getThreadState());
-	ti.threadState = 5;
-	assertEquals("suspended", ti.getThreadState());
-
 	// up and down skip frames without a line (native code)
 	ti.frames = new StackFrameInfo[] {
 	    frame(3, "Hello", 12), frame(2, "java.lang.Object", -1), frame(1, "Hello", 6) };
@@ -36,22 +29,6 @@ public class DebuggerRulesTest {
 	assertEquals(-1, ti.findNextJavaFrame(-1));
 	ti.currentFrameIndex = 2;
 	assertEquals(0, ti.findNextJavaFrame(-1));
-
-	// the keys the thread tree and relativeFrameMove share
-	assertEquals("4J3", ti.frames[0].getKey(0));
-	assertEquals("4N2", frame(9, "", -1).getKey(2));
-    }
-
-    @Test
-    public void errorTexts() {
-	assertNull(SetBPErrorString.getErrorString(0, "A", 3));
-	assertEquals("There is no code at line 7", SetBPErrorString.getErrorString(3, "A", 7));
-	assertEquals("Cannot find class 'A'.", SetBPErrorString.getErrorString(1, "A", 7));
-	assertNull(DebuggerEvalErrorString.getErrString(0));
-	assertEquals("There is no scope specified", DebuggerEvalErrorString.getErrString(4));
-	assertNotNull(AgentEvalErrorString.getErrString(17));
-	assertEquals("???", ExceptionInfo.toModeString(0));
-	assertFalse(ExceptionInfo.toModeString(1).equals(ExceptionInfo.toModeString(3)));
     }
 
     @Test

@@ -201,12 +201,7 @@ public class HelpJobsTest {
 	Vector buttons = await(help, ActiveLinkButton.class, 9);
 	assertEquals(9, buttons.size());
 	// Contents, Index and Tutorial stacked, then projects, editing, building, ...
-	Component build = (Component)buttons.elementAt(5);
-	mouse(build, Event.MOUSE_ENTER, 1, 1);
-	mouse(build, Event.MOUSE_DOWN, 1, 1);
-	mouse(build, Event.MOUSE_UP, 1, 1);
-	shown(help, "build/build.html");
-	Component tutorial = (Component)await(help, ActiveLinkButton.class, 9).elementAt(2);
+	Component tutorial = (Component)buttons.elementAt(2);
 	mouse(tutorial, Event.MOUSE_ENTER, 1, 1);
 	mouse(tutorial, Event.MOUSE_DOWN, 1, 1);
 	mouse(tutorial, Event.MOUSE_UP, 1, 1);

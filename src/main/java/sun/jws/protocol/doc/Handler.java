@@ -51,13 +51,5 @@ public class Handler extends URLStreamHandler {
 	    String t = guessContentTypeFromName(file.getName());
 	    return (t != null) ? t : "content/unknown";
 	}
-
-	public long getLastModified() {
-	    return file.lastModified();
-	}
-
-	public int getContentLength() {
-	    return (int)file.length();
-	}
     }
 }

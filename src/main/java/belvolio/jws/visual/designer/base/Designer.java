@@ -96,14 +96,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	return root;
     }
 
-    public Integrator getIntegrator() {
-	return integrator;
-    }
-
-    public VJLayout getCurrentWindow() {
-	return currentWindow;
-    }
-
     public boolean isModified() {
 	return !designText().equals(savedText);
     }
@@ -141,10 +133,6 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	}
 	editor.setTarget(tracker.getSelected());
 	editor.show();
-    }
-
-    public AttributeEditor getAttributeEditor() {
-	return editor;
     }
 
     /**

@@ -6,7 +6,4 @@ import java.awt.Panel;
  * Base panel of the runtime.
  */
 public class VJPanel extends Panel {
-    public VJPanel() {
-	super();
-    }
 }

@@ -50,10 +50,6 @@ public class AttributeManager {
 	created = false;
     }
 
-    public boolean isCreated() {
-	return created;
-    }
-
     /**
      * The message goes up the parent chain until an object handles it.
      */

@@ -37,10 +37,6 @@ public class Group extends AttributeManager {
 	}
     }
 
-    public boolean isInitialized() {
-	return initialized;
-    }
-
     /**
      * Builds the group's shadow tree; the default is an empty one.
      */
@@ -48,16 +44,8 @@ public class Group extends AttributeManager {
 	return null;
     }
 
-    public Root getRoot() {
-	return root;
-    }
-
     public void setTopLevel(Frame frame) {
 	topLevel = frame;
-    }
-
-    public Frame getTopLevel() {
-	return topLevel;
     }
 
     /**

@@ -200,12 +200,13 @@ public class DesignerFileTest {
 	EventQueue.invokeAndWait(new Runnable() { public void run() {
 	    g.initialize();
 	    g.show();
-	    Shadow w = child(g.getRoot(), 0);
-	    Frame f = (Frame) w.getBody();
+	    Frame[] all = Frame.getFrames();
+	    Frame f = all[all.length - 1];
 	    f.validate();
 	    body[0] = f;
-	    body[1] = (java.awt.Component) child(child(w, 0), 0).getBody();
-	    body[2] = (java.awt.Component) child(child(w, 0), 1).getBody();
+	    java.awt.Container p = (java.awt.Container) f.getComponent(0);
+	    body[1] = p.getComponent(0);
+	    body[2] = p.getComponent(1);
 	}});
 	assertTrue(body[0].isShowing());
 	assertEquals("OK \"now\"", ((java.awt.Button) body[1]).getLabel());

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import belvolio.jws.visual.designer.AttributeEditor;
 import belvolio.jws.visual.designer.base.Designer;
 import belvolio.jws.visual.rt.awt.GBConstraints;
 import belvolio.jws.visual.rt.awt.GBPanel;
@@ -221,14 +222,16 @@ public class VJLayoutTest {
 	final ComponentShadow l = drop("java.awt.Label", 0, 0);
 	designer.performAction(201);
 	run(new Runnable() { public void run() {
-	    Frame ed = designer.getAttributeEditor();
+	    Frame[] f = Frame.getFrames();
+	    AttributeEditor ed = null;
+	    for (int i = 0; i < f.length; i++) if (f[i] instanceof AttributeEditor) ed = (AttributeEditor) f[i];
 	    java.awt.Container fields = (java.awt.Container) ed.getComponent(0);
 	    for (int i = 0; i < fields.countComponents(); i += 2) {
 		if (((Label) fields.getComponent(i)).getText().equals("text")) {
 		    ((java.awt.TextField) fields.getComponent(i + 1)).setText("Name:");
 		}
 	    }
-	    designer.getAttributeEditor().apply();
+	    ed.apply();
 	}});
 	assertEquals("Name:", l.get("text"));
 	assertEquals("Name:", ((Label) l.getBody()).getText());
