@@ -79,8 +79,8 @@ class HistoryWindow extends UserDialog {
 	if (n != history.size()) {
 	    updateHistory();
 	} else {
-	    // The newest entry is the one whose title can still change, so it is refreshed from the
-	    // current page.
+	    // i is the current entry; when it is the newest its title can still change, so it is
+	    // refreshed from the current page.
 	    if (i == n - 1) {
 		updateTitle(history.titleOf(history.getCurrentPage()), i);
 	    }
@@ -126,9 +126,9 @@ class HistoryWindow extends UserDialog {
 	    Page p = (Page)pages.elementAt(n - i - 1);
 	    scrollingList.addItem(history.titleOf(p));
 	}
-	// Selects the newest page, which is row 0. With no pages the index checks reject it and
+	// Selects the current page's row. With no current page the index checks reject it and
 	// nothing is selected.
-	updateSelection(n - 1);
+	updateSelection(history.getCurrentIndex());
     }
 
     public boolean action(Event evt, Object obj) {

@@ -211,4 +211,19 @@ public class BrowserWindowTest {
 	assertFalse(help.isShowing());
 	assertTrue(Session.helpBrowserCreated());
     }
+
+    /** After Back, the History window keeps each page's own title and selects the current page. */
+    @Test
+    public void h_historyWindowAfterBack() throws Exception {
+	dc.push(one);
+	shown(frame, one);
+	post(frame, two, "follow.link");
+	shown(frame, two);
+	post(frame, frame, "back");
+	shown(frame, one);
+	post(frame, frame, "historywin");
+	assertEquals("Two", frame.historyWindow.scrollingList.getItem(0));
+	assertEquals("One", frame.historyWindow.scrollingList.getItem(1));
+	assertEquals(1, frame.historyWindow.scrollingList.getSelectedIndex());
+    }
 }
