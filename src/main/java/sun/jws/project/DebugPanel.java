@@ -163,11 +163,11 @@ class DebugPanel extends EditTabPanel {
         }
 	
 	// Only applets and standalone programs have a main class.
+	entryptText.setText(pi.getPathname("sun.jws.classname"));
 	if(type.equals("applet") || type.equals("standalone")){
 	    entrypt.enable();
 	    entryptText.enable();
 	    entrypt.setText(Globals.getProperty("jws.project.mainclass.text"));
-	    entryptText.setText(pi.getPathname("sun.jws.classname"));
 	} else {
 	    entrypt.disable();
 	    entryptText.disable();
@@ -180,10 +180,10 @@ class DebugPanel extends EditTabPanel {
 	    sourcepath.enable();
 	}
         // Only standalone programs take Java arguments.
+        javaArgsTF.setText(pi.getString("sun.jws.javaArguments"));
         if (type.equals("standalone")) {
             javaArgsLabel.enable();  
             javaArgsTF.enable();
-            javaArgsTF.setText(pi.getString("sun.jws.javaArguments"));
         } else {
             javaArgsLabel.disable();
             javaArgsTF.disable();

@@ -425,4 +425,19 @@ public class ProjectJobsTest {
 	back.cache();
 	assertEquals("Hello", back.getClassName(work + "/Hello/Hello.java", 5));
     }
+
+    /** J13: Apply on the Debug tab saves the edited project's own values, none of the one edited before. */
+    @Test
+    public void j13DebugTabKeepsEachProjectsValues() throws Exception {
+	action("jws.project.edit.Hello");
+	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Hello", EditProject.class);
+	DebugPanel d = ep.getDebugPanel();
+	d.javaArgsTF.setText("-Dfoo=bar");
+	d.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	assertTrue(read(new File(work, "Hello/Hello.prj")).indexOf("sun.jws.javaArguments=-Dfoo=bar\n") >= 0);
+	action("jws.project.edit.Remote");
+	d.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	String prj = read(new File(work, "Remote.prj"));
+	assertTrue(prj, prj.indexOf("-Dfoo=bar") < 0 && prj.indexOf("Hello.class") < 0);
+    }
 }
