@@ -94,13 +94,15 @@ public class CMrcs extends ChangeManager {
 	}
 
 	public int checkin(String filename, Vector comment) {
-		// The comment is fed to ci on stdin, and closing the stream ends that input.
+		// The comment is fed to ci on stdin, and closing the stream ends that input. Each line
+		// loses the trailing backslash CheckinDialog adds for sccs.
 		Process p = execp("ci -f -u", filename);
 		if (p != null) {
 			OutputStream os = p.getOutputStream();
 			PrintStream op = new PrintStream(os);
 			for (int i = 0; i < comment.size(); ++i) {
-				op.println(comment.elementAt(i));
+				String line = (String) comment.elementAt(i);
+				op.println(line.endsWith("\\") ? line.substring(0, line.length() - 1) : line);
 			}
 			op.close();
 			return waitFor(p) == 0 ? 0 : -1;

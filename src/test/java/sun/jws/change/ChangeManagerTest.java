@@ -64,10 +64,9 @@ public class ChangeManagerTest {
 	return Files.getPosixFilePermissions(f.toPath()).contains(PosixFilePermission.OWNER_WRITE);
     }
 
+    /** The comment's lines as the Check In dialog hands them to the change manager. */
     static Vector comment(String s) {
-	Vector v = new Vector();
-	v.addElement(s);
-	return v;
+	return new CheckinDialog(null, "", null, null, null, false).getLines(s);
     }
 
     /**
@@ -105,7 +104,7 @@ public class ChangeManagerTest {
 	lifecycle(f);
 	String log = run(new String[] { "rlog", f.getPath() });
 	assertTrue(log, log.indexOf("revision 1.2") >= 0);
-	assertTrue(log, log.indexOf("second line") >= 0);
+	assertTrue(log, log.indexOf("second line\n") >= 0);
     }
 
     @Test
