@@ -117,8 +117,8 @@ public class DoBrowse extends Thread implements Constants {
             }
             catch(IOException ee)
             {
-                // An unreadable file is reported and parsing continues. The page then has an empty
-                // body.
+                // An unreadable file is reported and parsing continues. The page then shows the
+                // error.
                 env.error(0, "cant.read", file.getPath());
             }
             psw.stop("Done with Parse ");
@@ -146,6 +146,7 @@ public class DoBrowse extends Thread implements Constants {
             op.println("<title> </title>");
             op.println("</head>");
             op.println("<body>");
+            DocGenerator.genErrors(op, javafile);
 
             for (Enumeration e = classes.elements() ; e.hasMoreElements() ;) {
                 DocGenerator.genClassDoc(op, (ClassDefinition)e.nextElement(), javafile, sourcePathString);

@@ -23,7 +23,7 @@ import sun.tools.java.FieldDefinition;
 public class DocGenerator implements Constants {
 
     /**
-     *  The environment the classes were parsed in; its errors are shown before the first class
+     *  The environment the classes were parsed in; DoBrowse shows its errors above the classes
      */
     public static Environment env;
 
@@ -144,8 +144,6 @@ public class DocGenerator implements Constants {
      */
     public static void genClassDoc(PrintStream out, ClassDefinition c, String javafile,
 				   String sourcePath) {
-	genErrors(out, javafile);
-
 	String name = c.getName();
 	int dot = name.lastIndexOf('.');
 	String simple = name.substring(dot + 1);

@@ -102,7 +102,8 @@ public class BrowseJobsTest {
 	    Thread.sleep(50);
 	    page = bp.browseWindow.getPage();
 	    // Ready says the generator is done; the page's parser may still be reading the pipe.
-	    if (text(page).indexOf("Class ") >= 0 && bp.statusLabel.getText().equals("Ready")
+	    if ((text(page).indexOf("Class ") >= 0 || text(page).indexOf("Errors") >= 0)
+		&& bp.statusLabel.getText().equals("Ready")
 		&& !page.canStop())
 		break;
 	}
@@ -146,6 +147,15 @@ public class BrowseJobsTest {
 	assertTrue(page, page.indexOf("Broken.java:3") >= 0);
 	assertTrue(page, page.indexOf("';' expected") >= 0);
 	assertTrue(page, page.indexOf("Class Broken") >= 0);
+    }
+
+    /** A file with no class: its parse error is on the page all the same. */
+    @Test
+    public void b2bBrowseNoClass() throws Exception {
+	write(new File(proj, "Broken.java"), "this is not java at all\n");
+	String page = browseFile("Broken.java");
+	assertTrue(page, page.indexOf("Broken.java:1") >= 0);
+	assertTrue(page, page.indexOf("class, interface, enum, or record expected") >= 0);
     }
 
     /** Find across the project's files, ignoring case, with next and previous. */
