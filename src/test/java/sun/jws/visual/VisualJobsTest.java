@@ -3,10 +3,14 @@ package sun.jws.visual;
 import static org.junit.Assert.*;
 import static sun.jws.ProgramFixture.*;
 
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.TextArea;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +26,8 @@ import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
 import sun.jws.env.DocumentControllerImpl;
 
+import belvolio.jws.visual.designer.Palette;
+import belvolio.jws.visual.designer.PaletteEditor;
 import belvolio.jws.visual.designer.base.Designer;
 import belvolio.jws.visual.rt.base.AttributeManager;
 
@@ -104,5 +110,24 @@ public class VisualJobsTest {
     public void c_destroyedDesignerHearsNoMoreProjects() throws Exception {
 	visual.destroy();
 	assertFalse(Session.getProjectRegistry().getRegistered().contains(visual));
+    }
+
+    /** Edit Palette refuses a class that does not exist, as Open Palette does. */
+    @Test
+    public void d_paletteEditorRefusesAMissingClass() throws Exception {
+	Palette palette = ((Designer) visual.getDesignerCommand()).paletteGroup();
+	Vector before = palette.getItems();
+	assertTrue(frame.registry.action("jws.visual.options.editpalette", null));
+	Frame frames[] = Frame.getFrames();
+	PaletteEditor pe = null;
+	for (int i = 0; i < frames.length; i++)
+	    if (frames[i] instanceof PaletteEditor)
+		pe = (PaletteEditor) frames[i];
+	TextArea text = (TextArea) find(pe, TextArea.class);
+	text.setText(text.getText() + "java.awt.Nope\n");
+	pe.action(new Event(pe, Event.ACTION_EVENT, "Apply"), "Apply");
+	assertEquals(before, palette.getItems());
+	assertEquals("Could not apply palette: line " + (before.size() + 1) + ": no class java.awt.Nope",
+		     frame.getStatusMsg());
     }
 }

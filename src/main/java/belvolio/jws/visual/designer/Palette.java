@@ -23,7 +23,7 @@ public class Palette extends Panel {
 	"java.awt.Checkbox", "java.awt.Choice", "java.awt.List", GBPANEL
     };
 
-    private Designer designer;
+    Designer designer;
     private Vector items = new Vector();
     private CheckboxGroup group = new CheckboxGroup();
     private Checkbox cursorBox;

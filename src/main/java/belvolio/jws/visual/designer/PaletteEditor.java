@@ -7,7 +7,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextArea;
-import java.util.StringTokenizer;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -41,15 +42,12 @@ public class PaletteEditor extends Frame {
     }
 
     public void apply() {
-	Vector v = new Vector();
-	StringTokenizer st = new StringTokenizer(text.getText(), "\r\n");
-	while (st.hasMoreTokens()) {
-	    String s = st.nextToken().trim();
-	    if (s.length() > 0) {
-		v.addElement(s);
-	    }
+	try {
+	    palette.setItems(GuiFile.readPalette(
+		new ByteArrayInputStream(text.getText().getBytes("UTF-8"))));
+	} catch (IOException e) {
+	    palette.designer.message("Could not apply palette: " + e.getMessage());
 	}
-	palette.setItems(v);
     }
 
     public boolean action(Event evt, Object arg) {
