@@ -99,9 +99,13 @@ public class BrowserWindowTest {
     public void b_linksHistoryAndTitle() throws Exception {
 	dc.push(one);
 	shown(frame, one);
+	for (int i = 0; i < 100 && !"One".equals(frame.getTitle()); i++)
+	    Thread.sleep(50);
 	assertEquals("One", frame.getTitle());
 	post(frame, two, "follow.link");
 	shown(frame, two);
+	for (int i = 0; i < 100 && !"Two".equals(frame.getTitle()); i++)
+	    Thread.sleep(50);
 	assertEquals("Two", frame.getTitle());
 	post(frame, frame, "back");
 	shown(frame, one);

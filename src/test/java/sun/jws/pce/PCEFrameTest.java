@@ -258,7 +258,8 @@ public class PCEFrameTest extends EditorFixture {
 	Dialog d = dialog(SaveDialog.class);
 	assertNotNull(d);
 	press(d, "jws.pce.save");
-	for (int i = 0; i < 100 && ed.filename != null; i++)
+	// the name goes first, then the buffer
+	for (int i = 0; i < 100 && (ed.filename != null || !text(ed).equals("")); i++)
 	    Thread.sleep(50);
 	assertNull(ed.filename);
 	assertEquals("", text(ed));
