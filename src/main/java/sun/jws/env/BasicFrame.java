@@ -223,12 +223,15 @@ public class BasicFrame extends UserFrame implements DocumentWatch {
     }
 
     /**
-     * A new page brings its own button bar and title.
+     * A new page brings its own button bar and title. The title is read under the lock that
+     * setPageTitle takes, so a title the page's parser sets meanwhile is not overwritten.
      */
     public void windowNotify(int op, Page p) {
 	if (op == DOC_NEW) {
 	    setButtonBar(p == null ? null : p.getButtonBar());
-	    setPageTitle(p == null ? null : p.getTitle());
+	    synchronized (this) {
+		setPageTitle(p == null ? null : p.getTitle());
+	    }
 	}
     }
 
@@ -266,7 +269,7 @@ public class BasicFrame extends UserFrame implements DocumentWatch {
 	repackBars();
     }
 
-    void setPageTitle(String t) {
+    synchronized void setPageTitle(String t) {
 	String title = Globals.getProperty(name + ".title");
 	if (t != null && t.length() > 0) {
 	    title = t;
