@@ -1324,8 +1324,9 @@ class Agent implements Runnable, AgentConstants
     private void suspendThread(Thread t)
     {
         // System threads are never suspended, so the agent thread and the registered idle and
-        // clock threads keep running.
-        if (systemThread(t)) {
+        // clock threads keep running; nor is DestroyJavaVM, the launcher's thread once it has
+        // left main, which ends the program when the program's own threads have ended.
+        if (systemThread(t) || t.getName().equals("DestroyJavaVM")) {
             return;
         }
         try {
@@ -1645,8 +1646,9 @@ class Agent implements Runnable, AgentConstants
 
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         
-        // save the dummy app thread
+        // save the dummy app thread; the runtime's, not the program's, so never suspended
         emptyAppThread = Thread.currentThread();
+        addSystemThread(emptyAppThread);
         
         // dummy thread waits forever..
         Thread.currentThread().suspend();
