@@ -88,11 +88,12 @@ public class Main implements DeveloperDispatch {
 		ErrorDialog.show(dc.getSuperAppletContext().getFrame(), e.toString());
 	    }
 	}
-	dc.push(argv.length > 0 ? argv[0] : Globals.getProperty("home.url"));
-	dc.show();
+	// The agent's applet probes go in before the page can load and start its applets.
 	if (debuggee) {
 	    setAgentBrowser(dc);
 	}
+	dc.push(argv.length > 0 ? argv[0] : Globals.getProperty("home.url"));
+	dc.show();
     }
 
     /**
