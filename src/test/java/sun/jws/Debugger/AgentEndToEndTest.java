@@ -150,16 +150,54 @@ public class AgentEndToEndTest {
 	    Object[] cleared = await("breakpointCleared");
 	    assertEquals(0, ((Integer)cleared[4]).intValue());
 
-	    // the uncaught exception, then the program's end
+	    // the uncaught exception, then the program's end on Resume of its thread alone
 	    p.resumeAll(0);
 	    Object[] ex = await("exceptionThrown");
 	    assertEquals(Boolean.TRUE, ex[1]);
 	    assertEquals("java.lang.IllegalStateException: end", ex[3]);
-	    p.resumeAll(0);
+	    p.resume(0, ((ThreadInfo)ex[2]).thread_id);
 	    await("quitDebuggee");
 	    while (console.toString().indexOf("out:done 43") < 0) {
 		await("printToConsole");
 	    }
+	} finally {
+	    p.shutdown();
+	}
+    }
+
+    /** An applet in the program's own browser (bin/jws -debug): init stops, breakpoints hold after Restart. */
+    @Test(timeout = 120000)
+    public void appletInBrowser() throws Exception {
+	File dir = tmp.newFolder("applet");
+	FileWriter w = new FileWriter(new File(dir, "A.java"));
+	w.write("public class A extends java.applet.Applet {\n" +
+		"    public void init() {\n" +
+		"        setBackground(java.awt.Color.white);\n" +	// 3
+		"    }\n" +
+		"}\n");
+	w.close();
+	w = new FileWriter(new File(dir, "a.html"));
+	w.write("<applet code=A.class width=40 height=40></applet>\n");
+	w.close();
+	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+	    "-g", "-d", dir.getPath(), new File(dir, "A.java").getPath()));
+	System.setProperty("jws.bin", System.getProperty("user.dir") + File.separator + "bin");
+	AgentProxy p = AgentProxy.launch(AgentProxy.RD_BROWSER, "-Duser.home=" + tmp.getRoot(), null,
+					 (DebuggerEvent)recorder(events, DebuggerEvent.class));
+	try {
+	    p.run(0, "sun.jws.Main", new String[] { "sun.jws.Main",
+						    new File(dir, "a.html").toURI().toString() });
+	    // the agent hears of the applet class as the applet loader defines it
+	    assertEquals("A", await("resendBreakpoints")[1]);
+	    p.resumeAll(0);
+	    assertEquals("init", ((ThreadInfo)await("breakpointHit")[1]).frames[0].method);
+	    p.stopAt(-2, "A", 3, false);
+	    assertEquals(0, ((Integer)await("breakpointSet")[3]).intValue());
+	    // Restart reloads the page with the cached loader: the class stays known
+	    p.restart(0);
+	    assertEquals("init", ((ThreadInfo)await("breakpointHit")[1]).frames[0].method);
+	    p.stopAt(-2, "A", 3, false);
+	    assertEquals(0, ((Integer)await("breakpointSet")[3]).intValue());
 	} finally {
 	    p.shutdown();
 	}
