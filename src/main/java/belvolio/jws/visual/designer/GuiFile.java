@@ -31,7 +31,7 @@ import belvolio.jws.visual.rt.shadow.java.awt.ContainerShadow;
  *     then "-" (no insets) or top left bottom right
  * end
  * </pre>
- * Strings are URL-encoded (UTF-8).
+ * Strings are URL-encoded (UTF-8); an empty item of a strings list is written as "%".
  */
 public class GuiFile {
     public static final String MAGIC = "gui 1";
@@ -83,7 +83,7 @@ public class GuiFile {
 	} else if (v instanceof String[]) {
 	    String[] a = (String[]) v;
 	    b.append("strings");
-	    for (int i = 0; i < a.length; i++) b.append(' ').append(encode(a[i]));
+	    for (int i = 0; i < a.length; i++) b.append(' ').append(a[i].length() == 0 ? "%" : encode(a[i]));
 	} else if (v instanceof GBConstraints) {
 	    GBConstraints c = (GBConstraints) v;
 	    b.append("gb ").append(c.gridx).append(' ').append(c.gridy).append(' ')
@@ -197,7 +197,7 @@ public class GuiFile {
 	    return a;
 	} else if (type.equals("strings")) {
 	    String[] a = new String[st.countTokens()];
-	    for (int i = 0; i < a.length; i++) a[i] = decode(st.nextToken());
+	    for (int i = 0; i < a.length; i++) { String t = st.nextToken(); a[i] = t.equals("%") ? "" : decode(t); }
 	    return a;
 	} else if (type.equals("gb")) {
 	    GBConstraints c = new GBConstraints();
