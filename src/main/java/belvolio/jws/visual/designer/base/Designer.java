@@ -61,6 +61,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     private PaletteEditor paletteEditor;
     private Vector iconified;
     private String savedText = "";	// the design as last loaded or saved
+    private String unreadFile;		// the project's .gui file that could not be read
     private boolean visible;
     private boolean shutdownCancelled;
 
@@ -345,15 +346,18 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 
     /**
      * The host's project's .gui file replaces the design; without one the design is empty.
+     * A file that cannot be read leaves the design empty and is not saved over.
      */
     public void loadProject() {
 	String file = (integrator == null) ? null : integrator.getProjectGUIFile();
 	Root loaded = new Root();
+	unreadFile = null;
 	if (file != null && new File(file).isFile()) {
 	    try {
 		loaded = read(new FileInputStream(file));
 	    } catch (IOException e) {
 		message("Could not read " + file + ": " + e.getMessage());
+		unreadFile = file;
 	    }
 	}
 	tracker.setSelected((AttributeManager) null);
@@ -466,6 +470,10 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	    message("No project to save the design in");
 	    return false;
 	}
+	if (file.equals(unreadFile)) {
+	    message("Not saved: " + file + " could not be read");
+	    return false;
+	}
 	return saveTo(file);
     }
 
@@ -480,8 +488,11 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 		// A file that already holds the design keeps its date, so the build does not
 		// generate the program again.
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes());
-		out.close();
+		try {
+		    out.write(text.getBytes());
+		} finally {
+		    out.close();
+		}
 	    }
 	} catch (IOException e) {
 	    message("Could not save " + file + ": " + e.getMessage());
@@ -503,12 +514,15 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	try {
 	    ByteArrayOutputStream b = new ByteArrayOutputStream();
 	    InputStream in = new FileInputStream(f);
-	    byte[] buf = new byte[4096];
-	    int n;
-	    while ((n = in.read(buf)) > 0) {
-		b.write(buf, 0, n);
+	    try {
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+		    b.write(buf, 0, n);
+		}
+	    } finally {
+		in.close();
 	    }
-	    in.close();
 	    return b.toString();
 	} catch (IOException e) {
 	    return null;
@@ -597,7 +611,9 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     public void checkAction(int action, Object arg) {
 	String choice = UnsavedEditsDialog.ask(ownerFrame());
 	if (choice.equals("Save")) {
-	    performAction(107);
+	    if (!save()) {
+		shutdownCancelled = true;
+	    }
 	} else if (choice.equals("Cancel")) {
 	    shutdownCancelled = true;
 	}
