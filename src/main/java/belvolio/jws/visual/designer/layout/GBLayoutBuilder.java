@@ -1040,9 +1040,8 @@ public class GBLayoutBuilder implements GBContainer, LayoutPanel {
                 bufferPainted = true;
                 drawBuffer(d, in);
             }
-            // The image is drawn through the panel's own graphics at the inset offset, not through
-            // the Graphics passed in.
-            gbpanel.getGraphics().drawImage(buffer, in.left, in.top,
+            // The image is drawn through the Graphics passed in, at the inset offset.
+            g.drawImage(buffer, in.left, in.top,
                 null);
         }
     }
@@ -1053,6 +1052,7 @@ public class GBLayoutBuilder implements GBContainer, LayoutPanel {
             bg.setColor(gbpanel.getBackground());
             fillRect(bg, 0, 0, d.width - (in.left + in.right),
                 d.height - (in.top + in.bottom));
+            bg.dispose();
             return;
         }
         // Paint the layout grid and selection marks into the buffer.
@@ -1062,6 +1062,7 @@ public class GBLayoutBuilder implements GBContainer, LayoutPanel {
         fillIntersection(bg, in);
         drawGridLines(bg, in);
         drawSelectedComponents(bg, in);
+        bg.dispose();
     }
     
     private void cacheCompMatrix() {
