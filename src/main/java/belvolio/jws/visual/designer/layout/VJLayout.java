@@ -514,11 +514,14 @@ class VJLayout extends RootFrame implements RootWindow {
 	    // reading until such a child turns up.
 	    Enumeration e = ((WindowShadow) am).getChildList();
 	    am = null;
-	    while (am == null) {
+	    while (am == null && e.hasMoreElements()) {
 		am = (AttributeManager) e.nextElement();
 		if (am instanceof MenuComponentShadow) { // skip menus
 		    am = null;
 		}
+	    }
+	    if (am == null) {
+		return;
 	    }
 	    child = (ComponentShadow) am;
 	} else if (am instanceof Group) {
