@@ -19,6 +19,11 @@ public class GBLayout extends GridBagLayout {
 	super();
     }
 
+    public void removeLayoutComponent(Component comp) {
+	table.remove(comp);
+	super.removeLayoutComponent(comp);
+    }
+
     public void setConstraints(Component comp, GBConstraints c) {
 	c = (GBConstraints) c.clone();
 	table.put(comp, c);
