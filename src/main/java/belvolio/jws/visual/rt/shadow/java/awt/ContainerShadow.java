@@ -73,7 +73,11 @@ public class ContainerShadow extends ComponentShadow {
     public void create() {
 	super.create();
 	for (int i = 0; i < children.size(); i++) {
-	    ((AttributeManager) children.elementAt(i)).create();
+	    AttributeManager child = (AttributeManager) children.elementAt(i);
+	    child.create();
+	    if (child instanceof Shadow) {
+		attach((Shadow) child);
+	    }
 	}
     }
 
