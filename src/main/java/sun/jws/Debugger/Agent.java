@@ -899,10 +899,13 @@ class Agent implements Runnable, AgentConstants
                         // The array's own ID is put back before the element is built from info,
                         // and the element's handle is then stored on the element.
                         int save_id = info.objectId;
+                        String save_className = info.className;
                         s = getObjectDescriptor(a[i], info);
                         int id = info.objectId;
                         info.objectId = save_id; // restore the array's objectId
                         marshallFieldInfoArrayElement(info, i, s);
+                        // the element keeps its own class name; the array's is put back after it
+                        info.className = save_className;
                         // give the element its own object handle
                         info.fields[i].objectId = id;
                     }
@@ -1568,7 +1571,7 @@ class Agent implements Runnable, AgentConstants
         i--;
         j--;
         
-        while (i > 0) {
+        while (i >= 0) {
             char c = classname.charAt(i);
             char f = filename.charAt(j);
             if (c != f) {
@@ -1582,7 +1585,7 @@ class Agent implements Runnable, AgentConstants
             j--;
         }
 
-        if (j > 0) {
+        if (j >= 0) {
             if (filename.charAt(j) != File.separatorChar) {
                 return false;
             }
