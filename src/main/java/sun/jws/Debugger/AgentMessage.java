@@ -336,7 +336,7 @@ class AgentMessage implements MessageId {
 		    debugger.debuggeeMessage(-1, 
 			    "Agent side Protocol error trying to read message type " + c);
 		    // From here this thread reads no more input from the connection.
-		    java.lang.Thread.currentThread().suspend();
+		    return;
 		}
 	    }
 	    catch ( IOException e ) {
