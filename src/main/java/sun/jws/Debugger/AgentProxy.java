@@ -141,6 +141,12 @@ class AgentProxy implements AgentEvent, MessageId {
         if (s == null) {
             throw new IOException();
         }
+        if (!s.startsWith("Agent password=")
+              && !s.startsWith("[AGENT: **Failed to create port")) {
+            // No password line within the lines read; the agent cannot be reached.
+            process.destroy();
+            throw new IOException();
+        }
         if (s.startsWith("[AGENT: **Failed to create port")) {
             // The agent is killed here because it has no port to connect to.
             process.destroy();
@@ -151,10 +157,16 @@ class AgentProxy implements AgentEvent, MessageId {
         password = s.substring(s.indexOf("=") + 1);
         int port = readPassword(password);
 
-	Socket sock = new Socket(host, port);
-	AgentProxy writer = new AgentProxy(process, sock,
-					   clientArg, process_in);
-	return writer;
+	try {
+	    Socket sock = new Socket(host, port);
+	    AgentProxy writer = new AgentProxy(process, sock,
+					       clientArg, process_in);
+	    return writer;
+	} catch (IOException | RuntimeException e) {
+	    // The agent is killed here because it could not be connected to.
+	    process.destroy();
+	    throw e;
+	}
     }
 
     /**
