@@ -381,8 +381,8 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	// allow users to resize the debugger and set candidate maximum size
 	// to the current docSize.
 	Dimension d = context.getDocSize();
-	if ( d != null) {
-	    d.width = d.width;
+	if ( d == null) {
+	    return super.preferredSize();
 	}
 
 	// The height is never below the minimum size.
@@ -2141,9 +2141,9 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
     // Flags for keeping track of interesting bits changing with
     // the "edit current project"
     static final long EDIT_PROJ_BROWSER_OPTION = 1;
-    static final long EDIT_PROJ_TYPE = 0;
-    static final long EDIT_PROJ_CLASS_PATH = 0;
-    static final long EDIT_PROJ_SOURCE_PATH = 0;
+    static final long EDIT_PROJ_TYPE = 2;
+    static final long EDIT_PROJ_CLASS_PATH = 4;
+    static final long EDIT_PROJ_SOURCE_PATH = 8;
 
     // type of the project currently being debugged
     String projectType;
@@ -2205,6 +2205,7 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	if (projectType == null) {
 	    // warning no/unspecified type
 	    showMessage("Unable to debug project " + pi.getName());
+	    return;
 	} else if (projectType.equals("package")) {
 	    // warning cannot debug package projects
 	    showMessage("Unable to debug package project " + pi.getName());
@@ -4644,9 +4645,9 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	    			   key);
 	    list[i].setExpandable(true);
 	    if (i == 0) {
-		list[i].setTextColor(remoteStackFrameColor);
-	    } else {
 		list[i].setTextColor(remoteStackFrameBottomColor);
+	    } else {
+		list[i].setTextColor(remoteStackFrameColor);
 	    }
 	}
 	parent.expandAncestors();
@@ -4859,8 +4860,10 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
     public void
     evaluation(int routing_id, FieldInfo info, int err)
     {
-	Debug.println("New: evalution: result back: info.name="+info.name+
-		      " info.value="+info.value+" info.objId="+info.objectId+" err="+err);
+	if (info != null) {
+	    Debug.println("New: evalution: result back: info.name="+info.name+
+			  " info.value="+info.value+" info.objId="+info.objectId+" err="+err);
+	}
 
 	TextField valueField = (TextField) findHandler("expression-newvalue");
 	if (valueField==null) {
