@@ -167,7 +167,7 @@ class DebuggerClassMaps
 	  File srcDir = new File( srcPath );
 	  // srcPath may name a file or a directory. A file is replaced by its parent directory.
 	  if (srcDir.isFile()) {
-		 srcDir = new File( srcDir.getParent() );
+		 srcDir = new File( srcDir.getParent() != null ? srcDir.getParent() : "." );
 	  }
 	  // Get the list of map files.
 	  String fileList[] = srcDir.list();
