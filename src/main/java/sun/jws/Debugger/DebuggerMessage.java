@@ -465,6 +465,7 @@ class DebuggerMessage implements Runnable, MessageId {
 
 	}
 	catch (IOException ie) {
+	    client.quitDebuggee();
 	    return;
 	}
 	catch (Exception e) {
