@@ -3,6 +3,7 @@ package sun.jws.Debugger;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UTFDataFormatException;
 import java.net.Socket;
 
 /**
@@ -58,7 +59,12 @@ class DebuggerProxy implements DebuggerEvent, MessageId {
 	public static synchronized void writeFieldInfo(DataOutputStream out, FieldInfo info) {
 		try {
 			writeUTF( out, info.name);	// symbol name
-			writeUTF( out, info.value);	// value
+			try {
+				writeUTF( out, info.value);	// value
+			} catch (UTFDataFormatException ue) {
+				// at most 3 encoded bytes per char keeps this within the UTF limit
+				writeUTF( out, info.value.substring(0, 65535 / 3));
+			}
 			writeUTF( out, info.className);	// symbol class name, datatype
 			writeUTF( out, info.filename);	// symbol source filename
 			out.writeInt(info.line_number);// symbol line number
