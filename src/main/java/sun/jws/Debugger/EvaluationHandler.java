@@ -68,7 +68,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
 
 	// if class could not be found w/ no scope, keep the original error
 
-	if (secondErrCode != 6) {
+	if (secondErrCode != 6 && secondErrCode != 0) {
 	    // Error 6 from the unscoped retry means the first token named no class, so the scoped
 	    // attempt's error is kept instead.
 	    errCode = secondErrCode;
@@ -237,6 +237,10 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
 			// Every malformed, negative or out-of-range index maps to the same error 16.
 			if (index < 0) {
 			    throw new EvaluateException(16);
+			}
+			// indexing a null array
+			if (retObj == null) {
+			    throw new EvaluateException(7);
 			}
 			try {
 			    retObj = getArrayElement(retObj, index);
