@@ -187,9 +187,12 @@ class SingleStep implements AgentConstants {
     // The old stepping breakpoint is removed by its pc before one is set at the catch pc.
     if (bkpt != null )
       bkptHandler.deleteBreakpoint(bkpt.pc);
+    bkpt = null;
     try {
       bkpt = bkptHandler.addBreakpoint(catchPC, 2, null);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      Agent.message(agent.exceptionStackTrace(e));
+    }
 
     // Clears inProgress so a new step can start, while the catch breakpoint stays set.
     inProgress = false;
