@@ -56,10 +56,9 @@ public class BorderedPanel extends Panel {
 	int topWidth = 0;
 	int otherWidth = 0;
 
-        // Font metrics come from the panel's own graphics, so this expects the panel to be
-        // displayable when insets are asked for.
-        Graphics g = this.getGraphics();
-	FontMetrics fm = g.getFontMetrics();
+        // Font metrics come from the panel's font, so the panel need not be displayable when
+        // insets are asked for.
+	FontMetrics fm = this.getFontMetrics(this.getFont());
 
 	// A style value other than the six constants leaves both widths at 0.
 	switch (borderStyle) {
