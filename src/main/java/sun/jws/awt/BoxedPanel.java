@@ -27,7 +27,8 @@ public class BoxedPanel extends Panel {
     // constructors
 
     public BoxedPanel(String text) {
-	this(text, null, null);
+	this.text = text;
+	setFont(bodyFont);
     }
 
     public BoxedPanel(String text, Font labelFont, Font bodyFont) {
