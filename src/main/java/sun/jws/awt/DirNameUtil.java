@@ -154,7 +154,8 @@ public class DirNameUtil {
 
         // Remove trailing separator if present.
 
-        if (newdir.charAt(newdir.length()-1) == File.separatorChar) {
+        if (newdir.length() > 1 && newdir.charAt(newdir.length()-1) == File.separatorChar
+                && newdir.charAt(newdir.length()-2) != ':') {
             // Only one trailing separator is removed, so "/a/b/" and "/a/b" give the same result.
             newdir = newdir.substring(0, newdir.length() - 1);
         }
