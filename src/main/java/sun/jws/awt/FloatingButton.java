@@ -53,7 +53,13 @@ public class FloatingButton {
     }
 
     public void draw() {
-	draw(canvas.getGraphics());
+	Graphics g = canvas.getGraphics();
+	try {
+	    draw(g);
+	} finally {
+	    if (g != null)
+		g.dispose();
+	}
     }
 
     /**
