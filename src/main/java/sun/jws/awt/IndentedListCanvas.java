@@ -30,7 +30,8 @@ public class IndentedListCanvas extends Canvas {
 
 	IndentedListItem root   = list.getRootItem();
 	IndentedListCallback handler = list.handler;
-	IndentedListItem item   = root.locate(evt.x, evt.y);
+	int xoff = (list.hsb != null && list.hsb.isVisible()) ? list.hsb.getValue() : 0;
+	IndentedListItem item   = root.locate(evt.x + xoff, evt.y);
 	
 	if (item != null) {        
 	    // Without multiple selection, or when no modifier key is held, a click replaces the
@@ -49,7 +50,7 @@ public class IndentedListCanvas extends Canvas {
 	
 	// A click off every label may still hit a glyph and toggle it; the handler is told only when
 	// the item expands.
-	item = root.locateExpanded(evt.x, evt.y);
+	item = root.locateExpanded(evt.x + xoff, evt.y);
 
 	if (item != null) {
 	    if (item.isExpanded()){ 
@@ -164,7 +165,7 @@ public class IndentedListCanvas extends Canvas {
 	}
 
 	int begIndex = vsb.getValue();
-	int endIndex = begIndex + list.getRows();
+	int endIndex = begIndex + visible;
 
 	if (begIndex >= numExpanded) {
 	    return;
