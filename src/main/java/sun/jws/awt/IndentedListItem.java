@@ -260,7 +260,7 @@ public class IndentedListItem implements Cloneable {
 	int counter=0;
 	if (items==null||items.length==0) {
 	    return;
-	} else if (items.length==1) {
+	} else if (items.length==1&&items[0]==item) {
 	    items=new IndentedListItem[0];
 	    return;
 	}
