@@ -434,7 +434,9 @@ public boolean mouseDrag(Event evt, int x, int y)
     sashLocations[movingSash] = newLoc;
     layout();
     validate();
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    paint(g);
+    g.dispose();
     return false;
 }
 
