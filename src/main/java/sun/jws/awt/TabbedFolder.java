@@ -387,6 +387,7 @@ class TabbedFolder extends Panel {
         if (!cards[i]) {
             Component card = getCard(actions[i]);
             innerPanel.add(actions[i], card);
+            cards[i] = true;
             Dimension d = size();
             Dimension min = minimumSize();
             if (min.width > d.width || min.height > d.height)
@@ -401,6 +402,7 @@ class TabbedFolder extends Panel {
             // Only the two affected tabs are repainted, each with the corner to its right.
             paintTabs(g, oldfront, oldfront+1);
             paintTabs(g, frontCard, frontCard+1);
+            g.dispose();
         }
         layout.show(innerPanel, currentFolder);
     }
@@ -485,8 +487,8 @@ class TabbedFolder extends Panel {
         g.fillRect(cornerWidth, d.height-outerHeight-innerHeight,
                     d.width-2*cornerWidth, innerHeight);
 
-        // From here on edgeHeight names this local side length, shadowing the 2-pixel field,
-        // including in the fold fills below.
+        // From here on edgeHeight names this local side length, shadowing the 2-pixel field;
+        // the fold fills below name the field explicitly.
         int edgeHeight = d.height-cornerHeight-tabHeight;
         // 25 + 5 - 1 - 1 = 28.
         int edgey = tabHeight + cornerHeight - innerHeight - outerHeight;
@@ -513,11 +515,11 @@ class TabbedFolder extends Panel {
         int x = 2*cornerWidth;
         g.setColor(background);
         g.fillRect(cornerWidth, tabHeight-cornerHeight, 
-                   cornerWidth, cornerHeight-edgeHeight);
+                   cornerWidth, cornerHeight-TabbedFolder.edgeHeight);
         g.setColor(foldInner);
         g.fillRect(cornerWidth, tabHeight-innerHeight, cornerWidth, innerHeight);
         g.setColor(foldOuter);
-        g.fillRect(cornerWidth, tabHeight-edgeHeight, 
+        g.fillRect(cornerWidth, tabHeight-TabbedFolder.edgeHeight, 
                    cornerWidth, outerHeight);
 
         // paintTabs returns the x just past the last right corner. Any space left before the right
@@ -528,12 +530,12 @@ class TabbedFolder extends Panel {
             g.setColor(background);
             g.fillRect(
                 x, tabHeight-cornerHeight, 
-                d.width-cornerWidth-x, cornerHeight-edgeHeight);
+                d.width-cornerWidth-x, cornerHeight-TabbedFolder.edgeHeight);
             g.setColor(foldInner);
             g.fillRect(x, tabHeight-innerHeight, d.width-cornerWidth-x, innerHeight);
             g.setColor(foldOuter);
             g.fillRect(
-                x, tabHeight-edgeHeight, 
+                x, tabHeight-TabbedFolder.edgeHeight, 
                 d.width-cornerWidth-x, outerHeight);
         }
     }
@@ -577,7 +579,7 @@ class TabbedFolder extends Panel {
 
                 g.setColor(foldOuter);
                 g.fillRect(
-                    x+tabCornerWidth, tabHeight-cornerHeight, 
+                    x+tabCornerWidth, tabHeight-edgeHeight, 
                     widths[i], outerHeight);
                 g.setColor(foldInner);
                 g.fillRect(x+tabCornerWidth, tabHeight-innerHeight, widths[i], innerHeight);
