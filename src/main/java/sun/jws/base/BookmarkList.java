@@ -47,6 +47,7 @@ public class BookmarkList {
 	    item = getItem(index);
 	    if (item.url.equals(urlStr)) {
 		item.title = title;
+		save();
 		bookmarkEvent(2, index, item);
 		return;
 	    }
@@ -140,6 +141,7 @@ public class BookmarkList {
 		if (!str.equals(versionString)) {
 		    System.out.println( "Bookmark file '" + fileName
 			      + "' has an incorrect version stamp" );
+		    dataIn.close();
 		    return;
 		}
 
