@@ -45,7 +45,8 @@ public class ClassMap {
 	// Cache directory for quick access if needed for relative filenames
 	int index = fullpath.lastIndexOf(File.separatorChar);
 	// Everything before the last separator, so "/p/app.map" gives "/p".
-	directory = fullpath.substring(0, index);
+	directory = (index >= 0) ? fullpath.substring(0, index)
+	    : new File(fullpath).getAbsoluteFile().getParent();
 	pStrm = null;
 	srcFileList = new Hashtable();
 	needsWrite = false;
@@ -143,6 +144,9 @@ public class ClassMap {
 	    } catch (IOException e) {
 		throw e;
 	    }
+	}
+	if (pStrm == null) {
+	    throw new IOException("cannot open " + filename);
 	}
 
 	Enumeration srcFiles, classes;
