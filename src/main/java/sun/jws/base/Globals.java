@@ -51,9 +51,15 @@ public class Globals {
     
     // A failure while reading is ignored. Only a missing jws.home, a non-directory home or an
     // unreadable file throws.
+    BufferedInputStream in = null;
     try {
-      defaults.load( new BufferedInputStream( new FileInputStream( f.getPath() ) ) );
-    } catch ( Exception e ) {}
+      in = new BufferedInputStream( new FileInputStream( f.getPath() ) );
+      defaults.load( in );
+    } catch ( Exception e ) {
+    } finally {
+      if ( in != null )
+        try { in.close(); } catch ( Exception e ) {}
+    }
   }
 
   public static void loadUserProps() throws Exception {
