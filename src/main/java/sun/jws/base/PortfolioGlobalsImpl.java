@@ -270,7 +270,7 @@ public class PortfolioGlobalsImpl extends PortfolioGlobals {
     for (int i = 0; i < pr.size(); i++) {
       PortfolioNotice pn = (PortfolioNotice)(pr.elementAt(i));
       pn.portfolioNoticeEvent(PortfolioNotice.CURRENT_PORTFOLIO, 
-	folio.getName() );
+	(folio == null) ? null : folio.getName() );
     }
   }
 
@@ -323,15 +323,17 @@ public class PortfolioGlobalsImpl extends PortfolioGlobals {
 	    ProjectList portfolio = (ProjectList) portfolios.elementAt(i);
 	    if( portfolio.getName().equals( name ) ) {
 		portfolios.removeElement( portfolio );
+		i--;
 	    }	
 	}
     }
   
   public void deleteProject( String name ) throws IOException {
-    // Requires a current portfolio with a current project. If the deleted project was current, the
-    // first remaining one is read and made current.
+    // Requires a current portfolio. If the deleted project was current, the first remaining one is
+    // read and made current.
     getCurrent().removeFromList( name );
-    if (name.equals(getCurrent().getCurrent().getName())) {
+    ProjectItem current = getCurrent().getCurrent();
+    if (current != null && name.equals(current.getName())) {
       if (getCurrent().getProjects().size() > 0) {
         ProjectItem proj = 
 	    (ProjectItem)getCurrent().getProjects().elementAt(0);
