@@ -134,7 +134,7 @@ public class ProjectItem {
 	    boolean convert = false;
 	    String buf;
 	    String vers = dataIn.readLine();
-	    if (!vers.equals(version))
+	    if (!version.equals(vers))
 		convert = true;
 	    while((buf = dataIn.readLine ()) != null) {
 		// Every line must contain '='. The key ends at the first '=', so values may contain '='
@@ -149,7 +149,7 @@ public class ProjectItem {
 		    buf = dataIn.readLine ();
 		    // A list runs from "key=List" to a line reading exactly "EndOfList". A list element
 		    // with that text ends the list early.
-		    while (!buf.equals("EndOfList")) {
+		    while (buf != null && !buf.equals("EndOfList")) {
 			list.addElement(buf);
 			buf = dataIn.readLine ();
 		    }
@@ -238,6 +238,10 @@ public class ProjectItem {
 	    for (int i = 0; i < value.size(); i++)
 		pStr.println(value.elementAt(i));
 	    pStr.println("EndOfList");
+	}
+	if (pStr.checkError()) {
+	    pStr.close();
+	    throw new IOException("Error writing project file " + filename);
 	}
 	pStr.close();
     }
@@ -345,8 +349,11 @@ public class ProjectItem {
 	    System.out.println ("Could not open file " + dir + "for write");
 	    return null;
 	}
-	pStr.println(createTag());
-	pStr.close();
+	try {
+	    pStr.println(createTag());
+	} finally {
+	    pStr.close();
+	}
 	return "file:"+LocalName.replace(dir);
     }
 
@@ -441,7 +448,7 @@ public class ProjectItem {
             // none is added here.
             if (classname != null && classname.charAt(0) == File.separatorChar)
 		return "";
-	    if (buf != null) {
+	    if (buf != null && buf.length() > 0) {
 		// A path is relative if it does not start with '/' (or '\\' on Windows) and has no ':'. It
 		// is then resolved against the project directory.
 		if ((buf.charAt(0) != '/'
