@@ -304,7 +304,8 @@ public class ProjectList {
         for (int i = 0; i < projects.size(); i++) {
             pi = (ProjectItem)projects.elementAt(i);
             if (pi.getName().equals(name)) {
-                projects.removeElement(pi);
+                projects.removeElementAt(i);
+                i--;
             }
         }
     }
