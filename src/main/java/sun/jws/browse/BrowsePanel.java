@@ -251,6 +251,10 @@ public class BrowsePanel extends Panel implements PageSource {
             // Only names ending in ".java" are kept, and subdirectories are not searched. For
             // example, "src" and "A.java" give "src/A.java" on a system using "/".
             jfiles = f.list();
+            if (jfiles == null) {
+                ErrorDialog.show(parent, "Directory '" + dir + "' cannot be listed");
+                return;
+            }
             for (int i = 0 ; i < jfiles.length ; i++) {
                 if (jfiles[i].endsWith(".java")) {
                     allfiles.addElement(dir + Globals.getProperty("file.separator") + jfiles[i]);
