@@ -166,6 +166,11 @@ public class DoFind extends Thread{
 		finderPanel.searchDone(query);
 		return;
 	    }
+	    if (f.list() == null) {
+		ErrorDialog.show(parent, "Directory '" + str + "' cannot be listed");
+		finderPanel.searchDone(query);
+		return;
+	    }
 	    int dirlen = str.length();
 	    allfiles = new Vector(20);
 	    BrowseUtil.readDir(f, str, dirlen, suffixes, allfiles);
@@ -195,6 +200,7 @@ public class DoFind extends Thread{
 	dsw.stop();
 	StopWatch csw = new StopWatch("Compute");
 	for (int i = 0; i < allfiles.size(); i++) {
+	    fs = null;
 	    try {
 		bi = (BrowseItem) allfiles.elementAt(i);
 		fnm = bi.getFullname();
@@ -227,6 +233,13 @@ public class DoFind extends Thread{
 	    } catch (IOException e) {
 		// fnm names the file that failed, and the loop goes on with the next file.
 		WarningDialog.show(parent, "Can't read " + fnm);
+	    } finally {
+		if (fs != null) {
+		    try {
+			fs.close();
+		    } catch (IOException e) {
+		    }
+		}
 	    }
 	}
 	dsw.cont();
