@@ -314,9 +314,9 @@ and showing the matches.*/
 	/* the user can chose enter or carraige return as a match command */
 	if (evt.target instanceof TextField){
 
-	    // Enter in the search field starts a search. Enter in any other text field is consumed and
-	    // does nothing.
-	    if (evt.target == searchString){
+	    // Enter in the search field starts a search unless one is still running. Otherwise Enter is
+	    // consumed and does nothing.
+	    if (evt.target == searchString && (find == null || !find.isAlive())){
 		/*Enables the next and previous buttons once the search has begun 
 		  and starts a new thread that	will do the searching*/
 		buttonbar.prevButton.enable();
