@@ -241,8 +241,10 @@ public class Build extends SuperApplet {
 					String checkDir = project.getText();
 					if (checkDir != null) {
 						File f = new File(checkDir);
-						if (f.isDirectory())
+						if (f.isDirectory()) {
 							dir = checkDir;
+							fdialog.setDirectory(dir);
+						}
 					}
 					// The dialog starts in the open project's directory only when the typed text
 					// is not an existing directory.
