@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -43,6 +44,7 @@ class ExecBuild extends Thread implements ButtonConstants {
     boolean buildall, first;
     String name;
     boolean stopP = false;
+    boolean javacMissing = false;
     File f;
     int pos;
     Page page;
@@ -377,6 +379,10 @@ class ExecBuild extends Thread implements ButtonConstants {
                         // the first line holds file, line # and error message,
                         // the next line is the source line
                         srcline = din.readLine();
+                        if (srcline == null) {
+                            writeStr(href);
+                            break;
+                        }
 
                         // handle exception stack traces in the output
                         boolean exceptionFound = false;
@@ -384,10 +390,12 @@ class ExecBuild extends Thread implements ButtonConstants {
                             writeStr(href);
                             exceptionFound = true;
                             // print the stack trace lines
-                            while (srcline.startsWith("\tat ")) {
+                            while (srcline != null && srcline.startsWith("\tat ")) {
                                 writeStr(srcline);
                                 srcline = din.readLine();
                             }
+                            if (srcline == null)
+                                break;
                             if (checkForLastLine(srcline)) {
                                 writeStr(srcline);
                                 break; // if last line reached, output it and stop
@@ -400,6 +408,10 @@ class ExecBuild extends Thread implements ButtonConstants {
                             // line is re-read for it.
                             href = srcline;
                             srcline = din.readLine();
+                            if (srcline == null) {
+                                writeStr(href);
+                                break;
+                            }
                         }	
 
                         int column = 1;
@@ -411,6 +423,10 @@ class ExecBuild extends Thread implements ButtonConstants {
                             // throws, and no link is made for that error.
                             column = caretline != null ? getColumn(caretline) : 1; 
                             makeHREF(href, column);
+                        } catch (NoSuchElementException e) {
+                            writeStr(href);
+                        } catch (NumberFormatException e) {
+                            writeStr(href);
                         } catch (NoCaretException e) {
                             e.printStackTrace();
                             System.out.println(" No ^ in " + caretline);
@@ -432,11 +448,12 @@ class ExecBuild extends Thread implements ButtonConstants {
                     }
                     
                     compileBody.addEndTag();
+                    compileBody = null;
 
                     // href holds the last line read. It is null when output ran to its end, and it
-                    // holds the summary when the loop broke there. Only a summary starting with
-                    // "0" counts as clean here, so "1 error" fails the build.
-                    if (href != null && !href.startsWith("0")) {
+                    // holds the summary when the loop broke there. A summary starting with "0" or
+                    // reporting only warnings counts as clean here, so "1 error" fails the build.
+                    if (buildFailed(href)) {
                         setButtons("Build Failed", 2);
                         page.completed();
                         return;
@@ -458,7 +475,7 @@ class ExecBuild extends Thread implements ButtonConstants {
 	    if (stopP) {
                 state = new String("Build terminated by user");
                 succeeded = 2;
-            } else if (href == null || href.startsWith("0")) {
+            } else if (!buildFailed(href)) {
                 state = new String("Build Succeeded");
                 succeeded = 3;
             } else {
@@ -479,7 +496,9 @@ class ExecBuild extends Thread implements ButtonConstants {
 	page.completed();		// done building
 	
 	// if nothing was compiled, say so
-	if (neededCompiled == false) {
+	if (javacMissing) {
+	    setButtons("Build Failed", 2);
+	} else if (neededCompiled == false) {
 	    build.setStatusLabel("All files are up to date");
 	    setButtons("All files are up to date", 3);
 	}
@@ -543,7 +562,7 @@ class ExecBuild extends Thread implements ButtonConstants {
     newElement = newElement.trim(); // remove surrounding whitespace
     // Example: "C:\My Dir\" becomes " \"C:\My Dir\"". The leading space lets results be appended
     // directly as arguments.
-    if (newElement.endsWith(File.separator)) // remove ending slash  
+    if (newElement.length() > 1 && newElement.endsWith(File.separator)) // remove ending slash  
        newElement = newElement.substring(0,newElement.length()-1);
 
     // quote any path name containing a space
@@ -723,12 +742,13 @@ class ExecBuild extends Thread implements ButtonConstants {
         // On Windows the executable is looked up with ".exe" appended.
         File doesCmdExists = null;
         if (File.separatorChar == '/')
-        	doesCmdExists = new File(cmd.toString().trim());
+        	doesCmdExists = new File(cmd.toString().replace('"', ' ').trim());
         else
-            doesCmdExists = new File( cmd.toString().trim()+ ".exe");
+            doesCmdExists = new File( cmd.toString().replace('"', ' ').trim()+ ".exe");
 
         if (!doesCmdExists.exists()) {
         	ErrorDialog.show(build.parent, "Can't find " + cmd + ".");
+        	javacMissing = true;
         	return null;
         }       
                     
@@ -998,6 +1018,13 @@ class ExecBuild extends Thread implements ButtonConstants {
 	}
 	
 	return true;
+    }
+
+    // true if the last line read reports a failed compile; a summary with only warnings is clean
+    private boolean buildFailed(String line) {
+        if (line == null || line.startsWith("0"))
+            return false;
+        return !(checkForLastLine(line) && line.indexOf("error") == -1);
     }
 
     public boolean checkForJavacVerbose(String str)
