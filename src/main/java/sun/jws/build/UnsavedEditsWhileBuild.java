@@ -30,14 +30,18 @@ class UnsavedEditsWhileBuild extends ModalDialogBox {
 	}
 	
 	public void callback() {
-	    // The sub-dialog gets this thread so it can resume it. The thread is suspended only if no
+	    // The sub-dialog gets this thread so it can resume it. The thread waits only while no
 	    // status exists yet after show returns.
 	    Thread ct = Thread.currentThread();
 	    dialogBox.setCallingThread(ct);
 	    dialogBox.show();
-	    if (dialogBox.getStatus() == null)
-		// The sub-dialog will notify me when decided
-		ct.suspend();
+	    while (dialogBox.getStatus() == null) {
+		// The sub-dialog sets a status when decided
+		try {
+		    Thread.sleep(100);
+		} catch (InterruptedException e) {
+		}
+	    }
 	    String status = dialogBox.getStatus();
 	    // Not saving turns the command into its force form, which skips the unsaved-edits check.
 	    // Saving re-sends the original command, which checks again, and nothing is built if the
