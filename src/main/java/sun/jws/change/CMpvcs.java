@@ -133,7 +133,7 @@ public class CMpvcs extends ChangeManager {
 
 	public int checkin(String filename, Vector comment) {
 	// Write the comment into a file.
-		File f = new File("jwsout.tmp");
+		File f = new File("jwscmt.tmp");
 		try {
 			FileOutputStream os = new FileOutputStream(f);
 			PrintStream op = new PrintStream(os);
@@ -145,8 +145,7 @@ public class CMpvcs extends ChangeManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
-			// A failure writing the comment ends the whole JVM, so -1 is never returned.
-			System.exit(1);
+			// A failure writing the comment makes the check-in return -1.
 			return -1;
 		}
 		// -m@ makes put read the comment from the file just written.
