@@ -119,7 +119,8 @@ public class BrowserFrame extends BasicFrame {
     }
     
     public void disableEditProj() {
-	editProjButton.disable();
+	if (editProjButton != null)
+	    editProjButton.disable();
     }
     
     public void enableSourceBrowse() {
@@ -171,8 +172,9 @@ public class BrowserFrame extends BasicFrame {
 	    name = new String("");
 	else
 	    name = pi.getName();
-	if (toolbar != null)
-	    toolbar.setProject(name);
+	if (toolbar == null)
+	    return;
+	toolbar.setProject(name);
 	if ((pi == null) || pi.cantRead()) {
 	    disableEditProj();
 	    enableBuild();
