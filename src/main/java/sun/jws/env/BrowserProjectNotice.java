@@ -46,7 +46,8 @@ public class BrowserProjectNotice implements ProjectNotice {
 	PortfolioEvent portfolioEvent;
 	
 	// Projects in portfolios other than the controller's current one are ignored.
-	if (ProjectListUtil.getCurrent(controller).equals(portfolio)) {
+	if (ProjectListUtil.getCurrent(controller) != null &&
+	    ProjectListUtil.getCurrent(controller).equals(portfolio)) {
 	    ProjectItem pi = portfolio.getProject(projectName);
 	    frame.getProjectMenus().addProject(pi);
 	    
@@ -64,8 +65,8 @@ public class BrowserProjectNotice implements ProjectNotice {
 	    
 	    // Remember whether the removed project is the current one.
 	    boolean current = false;
-	    if (projectName.equals(ProjectItemUtil.
-		    getCurrent(controller).getName())) 
+	    pi = ProjectItemUtil.getCurrent(controller);
+	    if (pi != null && projectName.equals(pi.getName())) 
 		current = true;
 	    // The item is looked up before deleteProject runs, so the code 2 event carries the removed
 	    // project.
