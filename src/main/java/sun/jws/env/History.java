@@ -262,7 +262,7 @@ public class History implements DocumentWatch, FontChangeNotice {
 	    if (p.getDocument() == doc) {
 		foundPage = p;
 		// prefer the current page when it shows this document
-		if (p == current.page) return p;
+		if (current != null && p == current.page) return p;
 	    }
 	}
 	return foundPage;
