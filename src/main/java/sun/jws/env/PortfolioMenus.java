@@ -125,8 +125,10 @@ public class PortfolioMenus {
 	// Disable menus and project edits and creates if empty of portfolios.
 	
 	if (foliochoosemenu.countItems() == 0) {
-	    frame.getProjectMenus().disableEdits();
-	    frame.getProjectMenus().disableCreates();
+	    if (frame.getProjectMenus() != null) {
+		frame.getProjectMenus().disableEdits();
+		frame.getProjectMenus().disableCreates();
+	    }
 	    disable();
 	}
     }
