@@ -27,7 +27,6 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
     static Image rest_large;
     static Image[] animation_small;
     static Image[] animation_large;
-    static boolean[] prepared;
 
     Image rest;
     Image[] animation;
@@ -78,7 +77,6 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	    i++;
 	}
 	Image[] images = new Image[comma];
-	prepared = new boolean[comma];
 	int last = 0;
 	for (i = 0; i < comma - 1; i++) {
 	    int j = s.indexOf(",", last);
@@ -88,7 +86,6 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 		prepareImage(images[i], this);
 	    }
 	    last = j + 1;
-	    prepared[i] = false;
 	}
 	// The text after the last comma is the final image. With no commas it is the whole string.
 	images[i] = ImageLoader.getImage(s.substring(last));
@@ -119,7 +116,11 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	if (animation == null) {
 	    on = true;
 	    current = null;
-	    paint(getGraphics());
+	    Graphics g = getGraphics();
+	    paint(g);
+	    if (g != null) {
+		g.dispose();
+	    }
 	} else if (animator == null) {
 	    animator = new Thread(this);
 	    animator.start();
@@ -129,6 +130,7 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
     public void run() {
 	Image[] images = animation;
 	Thread.currentThread().setPriority(Thread.NORM_PRIORITY + 2);
+	boolean[] ready = new boolean[images.length];
 	index = 0;
 	Graphics g = getGraphics();
 	// Runs until stop() clears animator, about 10 frames a second. Graphics may be null until the
@@ -139,15 +141,18 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	    }
 	    synchronized (this) {
 	    if (animator != Thread.currentThread()) {
+		if (g != null) {
+		    g.dispose();
+		}
 		return;
 	    }
 	    if (g != null) {
 		current = images[index];
 		// A frame that reports ready is not asked again.
-		if (!prepared[index]) {
-		    prepared[index] = prepareImage(current, this);
+		if (!ready[index]) {
+		    ready[index] = prepareImage(current, this);
 		}
-		paintAnimation(g, prepared[index]);
+		paintAnimation(g, ready[index]);
 		index++;
 		if (index >= images.length) {
 		    index = 0;
@@ -171,7 +176,11 @@ class ProgressPanel extends RaisedPanel implements DocumentWatch, Runnable {
 	    animator = null;
 	}
 	current = rest;
-	paintAnimation(getGraphics(), prepareImage(current, this));
+	Graphics g = getGraphics();
+	paintAnimation(g, prepareImage(current, this));
+	if (g != null) {
+	    g.dispose();
+	}
     }
     
     /**
