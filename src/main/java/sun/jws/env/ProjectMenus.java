@@ -210,6 +210,9 @@ public class ProjectMenus {
 	// Disable edits if no projects are left.
 	if (projectchoosemenu.countItems() == 0) {
 	    disableEdits();
+	    if (projectdeletemenu.countItems() > 0) {
+		projectdeletemenu.enable();
+	    }
 	}
 	
     }
@@ -218,7 +221,8 @@ public class ProjectMenus {
       // delete all the projects in the menu.
 	int count = projectchoosemenu.countItems();
 	// Always removes index 0 because later items shift down; count is fixed before the loop. Edit,
-	// delete and copy each lose as many items as choose had.
+	// delete and copy each lose as many items as choose had; delete, which also holds unreadable
+	// projects, loses the rest below.
 	for (int i = 0; i < count; i++) {
 	    projectchoosemenu.remove(0);
 	    projecteditmenu.remove(0);
@@ -228,6 +232,10 @@ public class ProjectMenus {
       count = projectrunmenu.countItems();
       for (int i=0; i < count; i++){
 	  projectrunmenu.remove(0);
+      }
+      count = projectdeletemenu.countItems();
+      for (int i=0; i < count; i++){
+	  projectdeletemenu.remove(0);
       }
     }
 
