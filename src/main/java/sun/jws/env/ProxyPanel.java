@@ -107,7 +107,8 @@ class ProxyPanel extends PropsPanel
 		int ftpProxyPortInt = 0;
 		try
 		{
-			firewallProxyPortInt = Integer.parseInt(firewallProxyPort);
+			if (firewallProxyPort.length() > 0)
+				firewallProxyPortInt = Integer.parseInt(firewallProxyPort);
 		}
 		catch (Exception e)
 		{
@@ -116,7 +117,8 @@ class ProxyPanel extends PropsPanel
 		}
 		try
 		{
-			cacheProxyPortInt = Integer.parseInt(cacheProxyPort);
+			if (cacheProxyPort.length() > 0)
+				cacheProxyPortInt = Integer.parseInt(cacheProxyPort);
 		}
 		catch (Exception e)
 		{
@@ -125,7 +127,8 @@ class ProxyPanel extends PropsPanel
 		}
 		try
 		{
-			ftpProxyPortInt = Integer.parseInt(myFtpProxyPort);
+			if (myFtpProxyPort.length() > 0)
+				ftpProxyPortInt = Integer.parseInt(myFtpProxyPort);
 		}
 		catch (Exception e)
 		{
