@@ -90,7 +90,14 @@ public class ToolBar extends Panel implements ImageObserver
 			imageHeight = img.getHeight(this);
 		// getGraphics() can be null before the toolbar is shown. paint() returns at once on null.
 		if ((imgflags & ImageObserver.ALLBITS) != 0)
-			paint(getGraphics());
+		{
+			Graphics graphics = getGraphics();
+			if (graphics != null)
+			{
+				paint(graphics);
+				graphics.dispose();
+			}
+		}
 		// Returning false stops further updates once the image is complete or has failed.
 		return (imgflags & (ImageObserver.ALLBITS | ImageObserver.ERROR)) == 0;
 	}
@@ -102,7 +109,10 @@ public class ToolBar extends Panel implements ImageObserver
 		project = Globals.getProperty("jws.main.projectlabel.text");
 		Graphics graphics = getGraphics();
 		if (graphics != null)
+		{
 			paint(graphics);
+			graphics.dispose();
+		}
 	}
 
 	public void setProject(String text)
@@ -110,7 +120,10 @@ public class ToolBar extends Panel implements ImageObserver
 		project = Globals.getProperty("jws.main.projectlabel.text") + text;
 		Graphics graphics = getGraphics();
 		if (graphics != null)
+		{
 			paint(graphics);
+			graphics.dispose();
+		}
 	}
 
 	public Dimension minimumSize()
@@ -186,7 +199,10 @@ public class ToolBar extends Panel implements ImageObserver
 	public boolean mouseExit(Event evt, int x, int y)
 	{
 		if (currentButton != -1)
+		{
 			buttons[currentButton].mouseExit();
+			currentButton = -1;
+		}
 		return true;
 	}
 
