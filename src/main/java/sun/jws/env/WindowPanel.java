@@ -40,8 +40,8 @@ class WindowPanel extends PropsPanel {
     static final int redrawQuantum = 200;
     static final int maxRedraw = 1000;
     /**
-     * 1000 + 200 = 1200, the scrollbar maximum and the value shown when incremental drawing is
-     * off.
+     * 1000 + 200 = 1200, the highest scrollbar value and the value shown when incremental drawing
+     * is off.
      */
     static final int redrawOnce = maxRedraw + redrawQuantum;
 
@@ -153,7 +153,7 @@ class WindowPanel extends PropsPanel {
 	int rate = Integer.getInteger(redrawRateProp,minRedraw).intValue();
 	// With incremental drawing off, the thumb sits at 1200, above maxRedraw, so the legend reads
 	// never.
-	imageIncr.setValues((incrRedraw?rate:maxRedraw+redrawQuantum), redrawQuantum, minRedraw, redrawOnce);
+	imageIncr.setValues((incrRedraw?rate:maxRedraw+redrawQuantum), redrawQuantum, minRedraw, redrawOnce + redrawQuantum);
 
 	// The value is read back from the scrollbar rather than using rate, because setValues keeps
 	// the value inside the range.
