@@ -140,7 +140,7 @@ class AnimatedRegion implements Runnable, ImageObserver {
 	  imgs = getImagesFromPattern(applet.getDocumentBase(), pattern, nimgs);
 	}
 	
-	while (animator != null) {
+	while (animator == Thread.currentThread()) {
 	  // The increment happens before the first draw. With nimgs = 3 the order shown is 1, 2, 0, 1,
 	  // 2, 0, and so on.
 	  frame++;                                // get to the next frame
