@@ -45,8 +45,10 @@ public class CommentsBox extends Applet {
 	System.err.println("error: " + string);
   }
 
-  public static void main(String argv[]) {
+  public static void main(String argv[]) throws Exception {
+	Globals.init();
 	CommentsBox c = new CommentsBox();
+	c.init();
 	c.start();
   }
 
@@ -227,8 +229,9 @@ public class CommentsBox extends Applet {
 		if (!validateUserInput()) {
 			return true;
 		}
+		SmtpClient s = null;
 		try {
-       		        SmtpClient s = new SmtpClient();
+       		        s = new SmtpClient();
        		        String mailto = new String("feedback@mail.example");
 
   		// Use email address if available; otherwise list user as Dev5.
@@ -258,6 +261,12 @@ public class CommentsBox extends Applet {
 		catch (IOException e) {
 			e.printStackTrace();
 			error(e.getMessage());
+			if (s != null) {
+				try {
+					s.closeServer();
+				} catch (IOException ce) {
+				}
+			}
 			// The form keeps its text, so the comment can be sent again.
 			MessageDialog d = new MessageDialog(getFrame(),
 							    "Comments Box Error",
