@@ -82,6 +82,10 @@ public class CopyCalculatorSource extends Applet {
 	  try {
       	out = new DataOutputStream(new FileOutputStream(dest));
 	  } catch (IOException e) {
+		try {
+		  in.close();
+		} catch (IOException e1) {
+		}
 		status.setText("Can't create "+dest);
 		return true;
 	  }
@@ -98,6 +102,10 @@ public class CopyCalculatorSource extends Applet {
 	  } catch (IOException e) {
 		try {
 		  in.close();
+		} catch (IOException e1) {
+		}
+		try {
+		  out.close();
 		} catch (IOException e1) {
 		}
 		status.setText("Can't write to file"+dest);
