@@ -67,15 +67,18 @@ public class Input {
    */
   public String getBuffer() throws IOException {
 	
-	// The buffer is sized once from available(). The loop stops when the array is full or at end
-	// of stream, whichever comes first.
+	// The buffer starts at the size given by available() and grows when full. The loop stops at end
+	// of stream.
 	byte[] buffer = new byte[is.available()];
 	int offset = 0;
 
 	// Fill up the array from the input stream.
 	for (;;) {
-	  if (offset >= buffer.length)
-		break;
+	  if (offset >= buffer.length) {
+		byte[] bigger = new byte[buffer.length * 2 + 1];
+		System.arraycopy(buffer, 0, bigger, 0, offset);
+		buffer = bigger;
+	  }
 	  int n = is.read(buffer, offset, buffer.length - offset);
       if (n == -1)
 		break;
@@ -83,7 +86,7 @@ public class Input {
 	}
 
 	// Return the array as a string
-	returnbuffer = new String(buffer, 0);
+	returnbuffer = new String(buffer, 0, 0, offset);
 	// The stream is closed here, so getBuffer() works once per Input, and getInputStream()
 	// afterwards returns a closed stream.
 	this.closeInputStream();
