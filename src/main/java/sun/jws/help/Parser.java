@@ -148,7 +148,7 @@ public class Parser {
 	    char c = readChar();
 	    
 	    if (c == EOF)
-		return false;
+		return EntryBuffer.length() > 0;
 	    
 	    if (c == recordDelimiter) {
 		
