@@ -158,6 +158,7 @@ public class RegionAnimator extends Applet implements ImageObserver, AnimationAp
 	  // This draws straight through getGraphics, outside paint. The calling region is the
 	  // observer, so its imageUpdate receives load progress.
 	  g.drawImage(img, x, y, caller);
+	  g.dispose();
 	}
   }
   
