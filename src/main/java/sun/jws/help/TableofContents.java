@@ -131,7 +131,7 @@ public class TableofContents extends SuperApplet implements IndentedListCallback
 
 
     /**
-     * Size comes from the system properties, name and style from Globals. A failed lookup shows a
+     * Size, name and style come from Globals. A failed lookup shows a
      * status message and leaves that part at 0, null or PLAIN.
      */
     public void setFont(IndentedList list)
@@ -142,7 +142,7 @@ public class TableofContents extends SuperApplet implements IndentedListCallback
         int FontStyle = 0;
 
         try {
-            att = new String(System.getProperty("jws.help.toc.fontsize"));
+            att = Globals.getProperty("jws.help.toc.fontsize");
             FontSize = (att == null) ? Integer.valueOf("12").intValue() : Integer.valueOf(att).intValue();
         } catch (NullPointerException e) {
 	    showStatus("TableofContents: Unable to get FontSize from Props.");
