@@ -452,6 +452,7 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	if (cursorloc != null && cursorloc.y == ln-displayLine) {
 	    Graphics g2 = getGraphics();
 	    drawCursor(g2, cursorloc.x, cursorloc.y, drawnfocus);
+	    g2.dispose();
 	}
     }
 
@@ -662,9 +663,9 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	    x.height = 20000;
 	}
 	int liney = x.y/pixelsPerLine;
-	// The height is rounded up so a partly exposed row is repainted. With y=30, height 40 and
-	// 17-pixel lines, rows 1 to 3 are drawn.
-	int lineh = liney+(x.height+pixelsPerLine-1)/pixelsPerLine;
+	// The bottom edge is rounded up so a partly exposed row is repainted. With y=30, height 40 and
+	// 17-pixel lines, rows 1 to 4 are drawn.
+	int lineh = (x.y+x.height+pixelsPerLine-1)/pixelsPerLine;
 	if (lineh > box.height) {
 	    lineh = box.height;
 	}
@@ -961,7 +962,7 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	if (box == null) {
 	    return;
 	}
-	if (displayLine+box.height == buffer.lineCount()) {
+	if (displayLine+box.height >= buffer.lineCount()) {
 	    bottomAlarm();
 	    return;
 	}
@@ -1369,6 +1370,7 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 	cursor.line = 0;
 	cursor.lpos = 0;
 	if (displayColumn > 0) {
+	    displayColumn = 0;
 	    redraw();
 	}
 	cursor.column = 0;
@@ -2215,7 +2217,10 @@ class Editor extends EventPanel implements Keystrokes, ColumnAdjustments,
 
     void
     repaintDisplay() {
-	repaintDisplay(getGraphics());
+	Graphics g = getGraphics();
+	repaintDisplay(g);
+	if (g != null)
+	    g.dispose();
     }
 
     void
