@@ -71,11 +71,15 @@ public class FileBuffer extends TextBuffer
     {
 	debug_println(" Entering FileBuffer.insertFile(" + fname + ")");
 	FileInputStream fd = new FileInputStream(fname);
-	// available() sizes the buffer, and a single read fills it.
-	int len = fd.available();
-	byte[] buf = new byte[len];
-	fd.read(buf);
-	fd.close();
+	byte[] buf;
+	try {
+	    // available() sizes the buffer, and a single read fills it.
+	    int len = fd.available();
+	    buf = new byte[len];
+	    fd.read(buf);
+	} finally {
+	    fd.close();
+	}
 	insert(buf);
 	debug_println(" Leaving FileBuffer.insertFile(" + fname + ")");
 	return 0;
