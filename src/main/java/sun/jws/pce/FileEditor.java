@@ -143,8 +143,10 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 	String title = doc.getURL().toExternalForm();
 	if (title.startsWith("file:"))
 	    filename = title.substring(5);
-	else
+	else {
 	    filename = title;
+	    netURL = true;
+	}
 
 	buffer = new FileBuffer();
 	textArea.connect(buffer);
@@ -1126,10 +1128,12 @@ public class FileEditor extends SuperApplet implements DeveloperDispatch {
 
 	// If filename is null, it is impossible to go any further.
 	if (filename == null) {
-	    m = frame.getUserMenuBar();
 	    CMstatus.setCurrent(CM_NONE);
 	    writeStatus.setCurrent(RW_NOT);
 	    textArea.setReadWrite(this);
+	    if (frame == null)
+		return;
+	    m = frame.getUserMenuBar();
 	    m.getMenuItem("jws.pce.checkout").disable();
 	    m.getMenuItem("jws.pce.checkin").disable();
 	    m.getMenuItem("jws.pce.checknew").disable();
