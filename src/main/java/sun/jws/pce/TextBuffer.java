@@ -73,10 +73,14 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
      */
     public int includeFile(String fname) throws IOException {
 	FileInputStream fd = new FileInputStream(fname);
-	int len = fd.available();
-	byte[] buf = new byte[len];
-	fd.read(buf);
-	fd.close();
+	byte[] buf;
+	try {
+	    int len = fd.available();
+	    buf = new byte[len];
+	    fd.read(buf);
+	} finally {
+	    fd.close();
+	}
 	insert(buf);
 	return 0;
     }
@@ -160,6 +164,7 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
 	int k = accessLineno + 1;
 	adjustLines(accessLineno + 1, 1);
 	lines[k] = accessLine.split(accessOffset);
+	lines[k].adjustLineNumber(1, 0);
 	accessLine.appendNewline();
 	lines[k].location = lines[k - 1].location + lines[k - 1].length;
 	rippleChange(k + 1, 1, 1);
@@ -474,13 +479,14 @@ class TextBuffer extends EditBuffer implements ErrorCodes {
 		if (len == 0 && lines[j].length != 0)
 		    break;
 	    }
-	    newlines = j - accessLineno;
+	    newlines = (j < lnCount ? j : lnCount - 1) - accessLineno;
 	    adjustLines(accessLineno + 1, -newlines);
 	} else {
 	    /*
 	     * Delete the requested amount from the current line.
 	     */
 	    accessLine.delete(accessOffset, len);
+	    textLength -= len;
 	    newlines = 0;
 	}
 	rippleChange(accessLineno + 1, -newlines, -savedLen);
