@@ -110,6 +110,8 @@ class TextLine {
 		marks = marks.blocknext;
 	    } else
 		break;
+	if (x != null)
+	    x.blocknext = null;
 	EditorMark m = marks;
 	while (m != null && m.blocknext != null) {
 	    if (m.blocknext.curcolumn >= offset) {
