@@ -19,7 +19,7 @@ public class BrowserMenuFactoryImpl extends BrowserMenuFactory {
     {
 	DocumentControllerImpl dci = (DocumentControllerImpl)controller;
 	BrowserFrame frame = (BrowserFrame)dci.getFrame();
-	DeveloperContext context = frame.getDeveloperContext();
+	DeveloperContext context = (frame != null) ? frame.getDeveloperContext() : null;
 	
 	if( frame != null ) {
 	    frame.setProjectMenus( new ProjectMenus(context, controller, frame) );
