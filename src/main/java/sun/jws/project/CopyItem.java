@@ -89,25 +89,32 @@ public class CopyItem extends Thread
 						html.append("codebase=");
 						int k = demoURL.lastIndexOf("/");
 						html.append("\""+demoURL.substring(0,k)+"\" ");
-						html.append(buf.substring(j+8));
+						html.append(buf.substring(j+8)+"\n");
 					} else {
 						// Rebuilding from space-separated tokens collapses runs of spaces into
 						// single spaces.
 						StringTokenizer st = new StringTokenizer(buf, " ");
 						while (st.hasMoreTokens()) {
 							String tok = st.nextToken();
-							if (tok.startsWith("codebase=")) {
+							if (tok.toLowerCase().startsWith("codebase=")) {
 				    				html.append("codebase=\"");
 				    				String base = tok.substring(9);
-				    				if (base.charAt(0) == '"') {
-				    				    base = base.substring(1,base.length()-1);
+				    				String rest = "";
+				    				if (base.length() > 0 && base.charAt(0) == '"') {
+				    				    int q = base.indexOf('"', 1);
+				    				    if (q == -1) {
+				    					q = base.length();
+				    				    }
+				    				    rest = base.substring(Math.min(q+1, base.length()));
+				    				    base = base.substring(1,q);
 				    				}
 				    			URL codebase = new URL(url, base);
-				    			html.append(codebase+"\" ");
+				    			html.append(codebase+"\""+rest+" ");
 							} else {
 				    				html.append(tok+" ");
 							}
 					    	}
+						html.append("\n");
 					}
 				} else {
 				    html.append(buf+"\n");
@@ -119,6 +126,12 @@ public class CopyItem extends Thread
 			} catch (IOException e) {
 			    // On a read failure nothing is put on the clipboard.
 			    System.out.println("IOException");
+			    frame.postEvent(new Event(this,Event.ACTION_EVENT,
+				"jws.footer.help:IOException reading "+demoURL));
+			    try {
+				dataIn.close();
+			    } catch (IOException e2) {
+			    }
 			return;
 			}
 			tag = html.toString();
