@@ -188,9 +188,9 @@ public class CopyProject extends Thread {
             			if (projdir.charAt(i) != classdir.charAt(i)) {
 							do { 
 								i--; 
-							} while (classdir.charAt(i) != File.separatorChar);
+							} while (i >= 0 && classdir.charAt(i) != File.separatorChar);
 							i++;
-							relname = classdir.substring(i, len);
+							relname = classdir.substring(i);
 							break;	
                 		}
             		}
@@ -380,7 +380,7 @@ public class CopyProject extends Thread {
 						classdir = classdir + File.separator + pkgName;
 						// Reassigns the destdir field, so the runpage, the sources and the
 						// included-project destinations after this point all use this directory.
-						destdir = destdir + relname + pkgName;
+						destdir = destdir + File.separator + (relname != null ? relname + File.separator : "") + pkgName;
 					}
 
 					for (int i = 0; i < files.size(); i++) {
@@ -428,8 +428,7 @@ public class CopyProject extends Thread {
 				
 				// Fifth, copy the .gui file locally and rename it locally
 			
-				File gui = new File(srcdir + File.separator + pi.getName() + ".gui");
-                if (gui.exists()) {
+                if (urlExists(pi.getURL() + "/" + pi.getName() + ".gui")) {
             	    failed = copyFile(pi.getURL(), destdir, pi.getName() + ".gui", 
             		             			destname + ".gui");
                     if (failed) {
@@ -440,8 +439,7 @@ public class CopyProject extends Thread {
 
 				// Sixth, copy the .map file locally and rename it locally
 			
-				File f = new File(srcdir + File.separator + pi.getName() + ".map");
-                if (f.exists()) {
+                if (urlExists(pi.getURL() + "/" + pi.getName() + ".map")) {
             	    failed = copyFile(pi.getURL(), destdir, pi.getName() + ".map", 
             		             		destname + ".map");
                     if (failed) {
@@ -491,6 +489,7 @@ public class CopyProject extends Thread {
 				}
 				catch (IOException e) {
 					pasteFrame.footer.setText(MessageUtils.subst("jws.portfolio.openincluded", includedURL));
+					continue;
 				}
 				
 				// Read included project file
@@ -614,6 +613,11 @@ public class CopyProject extends Thread {
 			}
 			catch (IOException ex) {
 			}
+			try {
+				out.close();
+			}
+			catch (IOException ex) {
+			}
 				
 			pasteFrame.footer.setText("Can't write to file" + destfile);
 			return true;	
@@ -637,6 +641,18 @@ public class CopyProject extends Thread {
 		if (!basePath.endsWith(File.separator))
 			basePath = basePath + File.separator;
 		return target.getCanonicalPath().startsWith(basePath);
+	}
+
+	private boolean urlExists(String file) {
+		BufferedInputStream in = openURL(file, null);
+		if (in == null)
+			return false;
+		try {
+			in.close();
+		}
+		catch (IOException e) {
+		}
+		return true;
 	}
 
 	/**
