@@ -104,7 +104,9 @@ public class CreatePortfolioDisplay extends UserDialog {
 
 	// make sure portfolio doesn't already exist
 
-	File portfolioFile = new File(portfolio);
+	File portfolioFile = new File(portfolio.lastIndexOf(File.separator) == -1
+		? Globals.getProperty("user.home") + File.separator + ".jws" + File.separator + portfolio
+		: portfolio);
 	if (portfolioFile.exists()) {
 	    setFooter(MessageUtils.subst("jws.createportfolio.exists", portfolio));
 	    return false;
