@@ -27,7 +27,9 @@ public class Debug {
 	// call from within Debug() to signal the end of the scope
 	void done(){
 		debugLevel--;
-		System.err.println( "done() called" );
+		if ( debugOn ) {
+			System.err.println( "done() called" );
+		}
 	}
 	
 	public void setDebug( boolean onOff ) {
