@@ -121,6 +121,7 @@ class DebugPanel extends EditTabPanel {
 	    } catch (IOException e) {
 		ErrorDialog.show(parent, "Couldn't open " +
 				 pi.getFilename());
+		return;
 	    }
 	    try {
 		pi.read(in, true);
@@ -272,8 +273,8 @@ class DebugPanel extends EditTabPanel {
         projectItem.setString("sun.jws.sourcepath", sourcepath.getText());
         projectItem.setString("sun.jws.javaArguments", javaArgsTF.getText());
         String type = projectItem.getString("sun.jws.type");
-        // The demo URL and viewer choice are saved only for "applet" projects.
-        if(type.equals("applet")){
+        // The demo URL and viewer choice are saved only for "applet" and "remoteapplet" projects.
+        if(type.equals("applet") || type.equals("remoteapplet")){
             String url = runURLTF.getText();
             // file: URLs are made relative to the project URL. On a backslash-separator system,
             // "file:C:\a\b.html" first becomes "file:C:/a/b.html". Absolute paths are made
