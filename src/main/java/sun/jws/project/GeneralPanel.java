@@ -260,6 +260,7 @@ class GeneralPanel extends EditTabPanel {
 				return true;
 			}
 			else if (label.equals("jws.deleteall")) {
+				unsavedEdits = true;
 				projDeleteAllCallback();
 				return true;
 			}
