@@ -158,7 +158,7 @@ class ImageCanvas extends Canvas {
 	}
 
 	public boolean mouseDown(Event evt, int x, int y) {
-		if (x >= this.x || x <= this.x + getImageSize() - 1 || y >= this.y || y <= this.y + getImageSize() - 1)
+		if (x >= this.x && x <= this.x + getImageSize() - 1 && y >= this.y && y <= this.y + getImageSize() - 1)
 			down = true;
 		return true;
 	}
