@@ -140,7 +140,7 @@ public class ImportPortfolioDisplay extends UserDialog {
 	}
 
 	int len = portfolio.length();
-	i = portfolio.lastIndexOf(File.separator);
+	i = portfolio.lastIndexOf(portfolioPanel.isFile() ? File.separator : "/");
 	// Drops the last four characters as the extension. If there is no separator, i is -1 and the
 	// name starts at index 0. For example, "/p/demo" plus a four-character extension gives "demo".
 	String portfolioName = portfolio.substring(i+1, len-4);
