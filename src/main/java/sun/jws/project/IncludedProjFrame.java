@@ -173,6 +173,7 @@ public class IncludedProjFrame extends UserDialog {
 
     public boolean handleEvent(Event evt) {
 	if (evt.id == Event.WINDOW_DESTROY) {
+	    status = ACTION_CANCEL;
 	    hide();
 	    callingThread.resume();
 	    return true;
