@@ -261,7 +261,7 @@ public class PasteImportFrame extends UserDialog {
 
 		if (!FileNameUtil.isURL(projname)) {
 		    
-		    int i = projname.lastIndexOf(File.separator);
+		    int i = Math.max(projname.lastIndexOf(File.separator), projname.lastIndexOf('/'));
 		    // A null result ends the apply without a footer message.
 		    String dir = DirNameUtil.validate(projname.substring(0, i), frame);
 		    
