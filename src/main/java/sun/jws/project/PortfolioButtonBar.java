@@ -2,6 +2,7 @@ package sun.jws.project;
 
 import java.awt.Container;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 
 import sun.jws.awt.DeveloperButtonBar;
 import sun.jws.awt.DeveloperImageButton;
@@ -38,8 +39,10 @@ public class PortfolioButtonBar extends DeveloperButtonBar {
 	projectCount.setText(text);
 	// getGraphics() is null until the bar is on screen. In that case only the text changes and the
 	// label keeps its old bounds.
-	if (getGraphics() != null) {
-	    FontMetrics fm = getGraphics().getFontMetrics();
+	Graphics g = getGraphics();
+	if (g != null) {
+	    FontMetrics fm = g.getFontMetrics();
+	    g.dispose();
 	    Container parent = projectCount.getParent();
 	    int w = fm.stringWidth(text) + 1;
 	    int h = fm.getHeight();
