@@ -28,18 +28,22 @@ public class PortfolioUtil {
 	    if (dc.getPortfolioGlobals() != null) {
 		portfolio =
 		  dc.getPortfolioGlobals().getPortfolio(portfolioName);
+		if (portfolio == null) {
+		    throw new IOException();
+		}
 
 	        dc.getPortfolioGlobals().setCurrent(portfolio, true);
 	    }
 	} catch (IOException e) {
-	    // On failure the status is shown and the frame keeps its previous portfolio name.
+	    // On failure, or for a name not in the list, the status is shown and the frame keeps its
+	    // previous portfolio name.
 	    dc.showStatus(Globals.getProperty("jws.portfolio.nochoose"));
 	    return;
 	}
 	frame.setPortfolio(portfolioName);
         frame.getProjectMenus().updateProjects();
 
-	if (portfolio.isReadOnly()) {
+	if (portfolio != null && portfolio.isReadOnly()) {
 	    dc.showStatus(Globals.getProperty("jws.portfolio.readonly"));
 	}
 
