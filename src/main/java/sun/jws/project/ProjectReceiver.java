@@ -122,9 +122,20 @@ public class ProjectReceiver implements DeveloperDispatch {
 	// While the edit applet is active, an edit command only refreshes its frame. It returns false
 	// without pushing the page again.
 	if (editProject != null && editProject.isActive()) {
-	    int idx = cmd.lastIndexOf('.');
+	    int idx = "jws.project.edit".length();
 	    if (cmd.startsWith("jws.project.edit")) {
-		editProject.getEditFrame().updateFrame(cmd.substring(idx + 1));
+		String projname = null;
+		if (cmd.length() > idx) {
+		    projname = cmd.substring(idx + 1);
+		} else {
+		    pi = ProjectItemUtil.getCurrent(controller);
+		    if (pi != null) {
+			projname = pi.getName();
+		    }
+		}
+		if (projname != null) {
+		    editProject.getEditFrame().updateFrame(projname);
+		}
 	        return false;
 	    }
 	}
