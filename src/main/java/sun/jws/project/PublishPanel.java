@@ -169,10 +169,11 @@ class PublishPanel
 	if (e.target instanceof Button){
 		String label = (String)arg;
 		if( label.equals("jws.apply") ){
-            // The flag is cleared before applyCallback, which returns nothing. So the other panels
-            // are refreshed and the notice is sent whether or not this panel stored its fields.
+            // The flag is cleared before applyCallback, which sets it again if it stores nothing.
+            // In that case the other panels are not refreshed and no notice is sent.
             unsavedEdits=false; 
 			applyCallback();
+			if (unsavedEdits) return true;
 
 			//Causes the other panels to update
 			editFrame.generalPanel.applyCallback();
@@ -302,6 +303,7 @@ class PublishPanel
 		new URL(submittersURL);
 	    } catch (MalformedURLException e) { 
 		    ErrorDialog.show(parent, "Apply failed. "+e.getMessage());
+		unsavedEdits=true;
 		return;
 	    } 
 	}
