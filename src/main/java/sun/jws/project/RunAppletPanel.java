@@ -257,6 +257,7 @@ class RunAppletPanel
 	    hspaceTF.disable();
 	    vspaceTF.disable();
 	    instanceTF.disable();
+	    alignmentChoice.disable();
 	    alttextTF.disable();
 	    althtmlTA.disable();
 	    parametersPanel.disablePanel();
@@ -285,6 +286,7 @@ class RunAppletPanel
 	    hspaceTF.enable();
 	    vspaceTF.enable();
 	    instanceTF.enable();
+	    alignmentChoice.enable();
 	    alttextTF.enable();
 	    althtmlTA.enable();
 	    parametersPanel.enablePanel();
@@ -315,8 +317,8 @@ class RunAppletPanel
 
 		if( label.equals("jws.apply") ){
 			unsavedEdits=false;
-			// applyCallback returns true on failure. The other panels are refreshed and the notice
-			// sent only when it returns false.
+			// applyCallback returns true on failure, and the panel stays marked unsaved. The other
+			// panels are refreshed and the notice sent only when it returns false.
 			if ( !applyCallback() ){
 
 			//Causes the other panels to update
@@ -342,6 +344,8 @@ class RunAppletPanel
 			//End causes other panels to update
 
 			sendEditProjectNotice(projectItem);
+			} else {
+			    unsavedEdits=true;
 			}
 
 			return true;
