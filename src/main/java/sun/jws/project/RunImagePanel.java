@@ -184,8 +184,11 @@ class RunImagePanel extends EditTabPanel
 	    if (tmp.equals("jws.apply")) {
 		// This panel is applied first. Each optional panel then loads from the item before it
 		// applies, so it writes back what it was just given.
-		unsavedEdits = false;
+		unsavedEdits = true;
 		applyCallback();
+		if (unsavedEdits) {
+		    return true;
+		}
 		editFrame.generalPanel.applyCallback();
 		editFrame.generalPanel.update(projectItem);
 		if (editFrame.buildPanel != null) {
@@ -264,5 +267,6 @@ class RunImagePanel extends EditTabPanel
 	projectItem.setString("sun.jws.type", "image");
 
 	editFrame.writeFile(projectItem);
+	unsavedEdits = false;
     }
 }
