@@ -127,6 +127,9 @@ class RunImportAppletPanel extends EditTabPanel
 		// applies, so it writes back what it was just given.
 		unsavedEdits = false;
 		applyCallback();
+		if (unsavedEdits) {
+		    return true;
+		}
 		editFrame.generalPanel.applyCallback();
 		editFrame.generalPanel.update(projectItem);
 		if (editFrame.buildPanel != null) {
@@ -180,6 +183,7 @@ class RunImportAppletPanel extends EditTabPanel
 		    new URL(url);
 		} catch (MalformedURLException e) {
 		    ErrorDialog.show(parent, "Apply failed. " + e.getMessage());
+		    unsavedEdits = true;
 		    return;
 		}
 		if (FileNameUtil.isFileURL(url)) {
