@@ -217,16 +217,30 @@ public class RunProject extends Thread
 		    try {
 	                p = Session.exec(command.toString());
 		    } catch (Throwable e) {
-			// An exec failure is only printed to the console, and no dialog is shown.
+			// An exec failure is printed to the console and shown in a dialog.
 			System.out.println("Can't exec " + command.toString());
+			ErrorDialog.show(frame, "Can't exec " + command.toString());
 			return;
 		    }
 
-	            // Standard output is read to its end before the error stream, so the order of
+	            // Standard output and the error stream are read at the same time, so the order of
 	            // lines between the two streams is not kept. Both are echoed to this process's
 	            // output.
 	            InputStream in = p.getInputStream();
 		    DataInputStream din = new DataInputStream(in);
+		    InputStream err = p.getErrorStream();
+		    final DataInputStream derr = new DataInputStream(err);
+		    Thread errReader = new Thread() {
+			public void run() {
+			    try {
+				String buf;
+				while ((buf = derr.readLine()) != null) {
+				    System.out.println(buf);
+				}
+			    } catch (IOException e2) {}
+			}
+		    };
+		    errReader.start();
 		    try {
 			String buf;
 			while ((buf = din.readLine()) != null) {
@@ -234,14 +248,15 @@ public class RunProject extends Thread
 			}
 		    } catch (IOException e1) {}
 
-		    InputStream err = p.getErrorStream();
-		    DataInputStream derr = new DataInputStream(err);
 		    try {
-		     	String buf;
-		     	while ((buf = derr.readLine()) != null) {
-			    System.out.println(buf);
-	     		}
-		    } catch (IOException e2) {}
+			errReader.join();
+			p.waitFor();
+		    } catch (InterruptedException e3) {
+			Thread.currentThread().interrupt();
+		    } finally {
+			try { din.close(); } catch (IOException e4) {}
+			try { derr.close(); } catch (IOException e5) {}
+		    }
 		}
 	    } catch (IOException e) {
 		System.out.println("demo command IOException");
