@@ -269,7 +269,8 @@ class SourceListPanel extends Panel {
             }
             else if (File.separatorChar == '\\' /* dos */ &&
                      jfiles[i].toLowerCase().endsWith(".java") &&
-                     inlist(jfiles[i].toLowerCase(), tmplist) == false) {
+                     inlist(jfiles[i].substring(0, jfiles[i].lastIndexOf(".")) + ".java",
+                            tmplist) == false) {
                 // normalize the extension to lower case
                 int index = jfiles[i].lastIndexOf(".");
                 jfiles[i] = jfiles[i].substring(0, index) + ".java";
@@ -322,7 +323,8 @@ class SourceListPanel extends Panel {
         // With '\\' as separator, the directory must start with a drive such as "C:". This is
         // checked before the dialog opens.
         if (File.separatorChar == '\\' /* dos */ &&
-            directory.charAt(1) != ':' /* no drive name in directory */) {
+            (directory.length() < 2 ||
+             directory.charAt(1) != ':') /* no drive name in directory */) {
 
             ErrorDialog.show(frame.getFrame(),
                            "Please prefix the '" +
