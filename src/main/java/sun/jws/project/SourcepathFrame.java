@@ -31,7 +31,7 @@ public class SourcepathFrame extends Dialog {
         // empty entries are not shown.
         StringTokenizer st = new StringTokenizer(sp, File.pathSeparator, false);
         
-        add(new UserLabel("jws.project.splabel"));
+        add("North", new UserLabel("jws.project.splabel"));
         
         Panel p = new Panel();
         p.setLayout(new ColumnLayout(1));
