@@ -300,7 +300,9 @@ public class SourceText {
 	    if (!saved) return false;
 	}
 	for (ed = getFirstEditor(); ed != null; ed = ed.next) {
+	    if (ed.getFileName() == null) continue;
 	    saved = ed.save();
+	    if (!saved) return false;
 	}
 	return true;
     }
