@@ -146,7 +146,8 @@ public class A extends FlowView
          //
          url = getURL();
          // Click coordinates are added only for an ISMAP image child hit inside its bounds.
-         url = transformURLForImageMap(url, arg1, arg2);
+         if (url != null)
+            url = transformURLForImageMap(url, arg1, arg2);
 
          // Redraws only on the first visit or while pressed, so the switch to the visited color is
          // drawn once and later clicks skip it.
