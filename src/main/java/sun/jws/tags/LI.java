@@ -94,8 +94,14 @@ public class LI extends StackedView implements ImageObserver {
 	public boolean imageUpdate(Image img, int imgflags, int x, int y, int w, int h) {
 		if ((imgflags & ImageObserver.ALLBITS) != 0) {
 			Container win = getColumn().getWindow();
-			if (win != null)
-				paint(win.getGraphics());
+			Graphics g = win != null ? win.getGraphics() : null;
+			if (g != null) {
+				try {
+					paint(g);
+				} finally {
+					g.dispose();
+				}
+			}
 		}
 		// Returning false after ALLBITS or ERROR stops further notifications for this image.
 		return (imgflags & (ImageObserver.ALLBITS | ImageObserver.ERROR)) == 0;
