@@ -60,13 +60,13 @@ public static boolean newer(String javafile, String classdir, String pckage)
 		}
 	    }
 	} else {
-	    tmpfile = javafile.substring(0,j);
+	    tmpfile = (j == -1) ? "." : javafile.substring(0,j);
 	}
 
-	int i = javafile.indexOf(".java");
-	if (i == -1)
+	int i = javafile.lastIndexOf(".java");
+	if (i == -1 || i < j)
 	    return null;
-	String sfile = javafile.substring(j, i);
+	String sfile = FileSep + javafile.substring(j + 1, i);
 	return tmpfile.concat(sfile + ".class");
     }
 }
