@@ -190,7 +190,7 @@ public class HTMLParser {
 
           if (c == EOF) {
             eofError();
-            break;
+            return c;
           }
 
           buffer.add(c);
@@ -202,7 +202,7 @@ public class HTMLParser {
 
           if (c == EOF) {
             eofError();
-            break;
+            return c;
           }
 
           buffer.add(c);
@@ -216,7 +216,7 @@ public class HTMLParser {
             if (c != ' ' && c != '\t') {
               if (c == EOF) {
                 eofError();
-                break scanComment;
+                return c;
               }
 
               buffer.add(c);
