@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -117,24 +118,39 @@ public class JarFile {
     int numEntries=0;
 
     try { entries = dataIn.readLine(); }
-      catch (IOException e) { return "Could not read number of JarFile entries";}
+      catch (IOException e) { closeQuietly(input); return "Could not read number of JarFile entries";}
+    if (entries == null) {
+      closeQuietly(input);
+      return "Could not read number of JarFile entries";
+    }
 
     try {
       numEntries = Integer.valueOf(entries);
     } catch (NumberFormatException e) {
       // A first line that is not a number is returned unchanged as the error text.
+      closeQuietly(input);
       return entries; // return an error mesage abouts specifics of read file
     }
 
     index = new Hashtable(numEntries);
 
-    for (int i=0; i<numEntries; i++) {
-      readJarEntry(dataIn);
+    try {
+      for (int i=0; i<numEntries; i++) {
+        readJarEntry(dataIn);
+      }
+    } catch (NumberFormatException e) {
+      closeQuietly(input);
+      return "Could not read JarFile entry header";
     }
     try { input.close(); }
       catch (IOException e) {return "Could not close JarFile";}
 
     return null;
+  }
+
+
+  private static void closeQuietly(InputStream s) {
+    try { s.close(); } catch (IOException e) { }
   }
 
 
@@ -150,7 +166,7 @@ public class JarFile {
 
     try {key = dataIn.readLine(); len = dataIn.readLine();}
     catch (IOException e) { System.out.println("Could not read JarFile entry header");}
-    // A missing or non-numeric length throws NumberFormatException out through readJar.
+    // A missing or non-numeric length throws NumberFormatException, which readJar reports.
     length = Integer.valueOf(len);
 
     if (index != null && index.containsKey(key)) {
@@ -174,6 +190,7 @@ public class JarFile {
           readSize = numUnread;
         }
         numRead = dataIn.read(byteArray, 0, readSize);
+        if (numRead < 0) throw new EOFException();
         if (!dup) {
           output.write(byteArray, 0, numRead);
         }
@@ -273,13 +290,13 @@ public class JarFile {
  * @return error message or null
  */
   public String addFile(String filename, String newname) {
-    if (index != null && index.containsKey(LocalName.replace(filename))) {
-      return "JarFile already contains "+filename+" ignoring input";
+    if (index != null && index.containsKey(LocalName.replace(newname))) {
+      return "JarFile already contains "+newname+" ignoring input";
     }
 
     BufferedInputStream in=null;
     try {
-      File fileToAdd = new File(sourceDir+File.separator+filename);
+      File fileToAdd = new File(sourceDir == null ? filename : sourceDir+File.separator+filename);
       in = new BufferedInputStream(new FileInputStream(fileToAdd));
     } catch (FileNotFoundException e) {
       return "Could not find file "+filename;
@@ -293,6 +310,7 @@ public class JarFile {
     try {
       numUnread = in.available();
     } catch (IOException e ) {
+      closeQuietly(in);
       return "could not get size of filename "+filename;
     }
 
@@ -302,9 +320,11 @@ public class JarFile {
         output.write(byteArray, 0, numRead);
         numUnread -= numRead;
       } catch (Exception e) {
+        closeQuietly(in);
         return  "Could not read "+filename+" from stream";
       }
     }
+    closeQuietly(in);
     // Created lazily so a jar can be assembled without reading an existing one.
     if (index == null) index = new Hashtable();
     index.put(LocalName.replace(newname), output);
@@ -401,12 +421,18 @@ public class JarFile {
 
     BufferedOutputStream output=null;
     byte[] fileBytes=getByteArray(filename);
+    if (fileBytes == null) {
+      System.out.println("could not find "+filename+" in JarFile");
+      return;
+    }
 
     try {
       output = new BufferedOutputStream(new FileOutputStream(extractedFile));
       output.write(fileBytes);
     } catch (IOException e) {
       System.out.println("could not write extracted file:"+extractedName);
+      try { if (output != null) output.close(); }
+        catch (IOException ce) { }
       return;
     }
 
