@@ -31,7 +31,7 @@ public class QuickSort {
  */
   public static void sort(Vector list) {
     // Bubble sort by compareTo. Null elements are shifted toward the end, and passes repeat until
-    // one swaps no pair of strings.
+    // one moves no element.
     boolean done = false;
 
     while(!done) {
@@ -41,6 +41,7 @@ public class QuickSort {
           // move null element to end of list
           list.setElementAt(list.elementAt(i), i-1);
           list.setElementAt(null, i);
+          if (list.elementAt(i-1) != null) done = false;
         } else if (list.elementAt(i) != null &&
           ((String)list.elementAt(i-1)).compareTo(((String)list.elementAt(i))) > 0) {
           String scratch = (String)list.elementAt(i);
