@@ -46,7 +46,7 @@ public class RelativeName {
     // and buf "x".
     while (buf.startsWith("..")) {
       cnt++;
-      buf = buf.substring(3);
+      buf = buf.substring(Math.min(3, buf.length()));
     }
     if (cnt==0) {
       return fullname + sep + relname;
