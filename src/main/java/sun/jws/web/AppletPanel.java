@@ -557,23 +557,34 @@ public class AppletPanel implements AppletStub, AppletContext, Runnable {
     }
 
     /*
-     * Streams an applet keeps in its context, by key
+     * Streams an applet keeps in its context, by code base and key
      */
     static Hashtable streams = new Hashtable();
 
+    private Hashtable codebaseStreams() {
+	synchronized (streams) {
+	    Hashtable h = (Hashtable) streams.get(baseURL);
+	    if (h == null) {
+		h = new Hashtable();
+		streams.put(baseURL, h);
+	    }
+	    return h;
+	}
+    }
+
     public void setStream(String key, InputStream stream) {
 	if (stream == null)
-	    streams.remove(key);
+	    codebaseStreams().remove(key);
 	else
-	    streams.put(key, stream);
+	    codebaseStreams().put(key, stream);
     }
 
     public InputStream getStream(String key) {
-	return (InputStream) streams.get(key);
+	return (InputStream) codebaseStreams().get(key);
     }
 
     public Iterator getStreamKeys() {
-	return streams.keySet().iterator();
+	return codebaseStreams().keySet().iterator();
     }
 
     /**
