@@ -224,6 +224,7 @@ public class ColumnView extends StackedView implements ScrollReceiver {
 	viewarea.y += delta;
 	broadcastEvent("scroll", viewarea);
 	subPaint(g);
+	g.dispose();
     }
 
     void horizontalScroll(int delta) {
@@ -252,7 +253,7 @@ public class ColumnView extends StackedView implements ScrollReceiver {
 	    g.clipRect(0, 0, dx, viewarea.height);
 	} else if (delta > 0) {
 	    if (viewarea.x + delta > (columnWidth - viewarea.width)) {
-		delta = (columnWidth - viewarea.width) - viewarea.x;
+		delta = Math.max(0, (columnWidth - viewarea.width) - viewarea.x);
 	    }
 
 	    int dx = delta;
@@ -270,6 +271,7 @@ public class ColumnView extends StackedView implements ScrollReceiver {
 	viewarea.x += delta;
 	broadcastEvent("scroll", viewarea);
 	subPaint(g);	// should do partial scroll and call subpaint
+	g.dispose();
     }
 
     /**
