@@ -17,7 +17,8 @@ public class DocumentWindow extends ScrollingWindow {
     protected Page page;
     protected PagePanel innerPanel;
     /**
-     * There is room for six watchers; nviews counts the filled slots.
+     * There is room for six watchers at first, and the array grows as needed;
+     * nviews counts the filled slots.
      */
     protected DocumentWatch views[] = new DocumentWatch[6];
     protected int nviews;
@@ -142,6 +143,11 @@ public class DocumentWindow extends ScrollingWindow {
     }
 
     public void addView(DocumentWatch view) {
+	if (nviews == views.length) {
+	    DocumentWatch nv[] = new DocumentWatch[views.length * 2];
+	    System.arraycopy(views, 0, nv, 0, nviews);
+	    views = nv;
+	}
 	views[nviews++] = view;
     }
 
