@@ -102,7 +102,7 @@ public class GenerateHTML {
 		}
 	    } else if (buffer[i] == '"' && inTag) {
 		// skip to end of quoted string contained in tag
-		for (; i < buffer.length; i++) {
+		for (i++; i < buffer.length; i++) {
 		    // Stops on the closing quote, and the outer loop's i++ steps past it. An unclosed
 		    // quote runs to the end of the buffer.
 		    if (buffer[i] == '"')
