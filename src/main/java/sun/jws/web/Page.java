@@ -442,7 +442,7 @@ public class Page extends ColumnView implements DocumentView {
 	    if (sw != null)
 		sw.postEvent(new Event(title, Event.ACTION_EVENT, "set-title"));
 	    controller = dc;
-	    if (parser == null)
+	    if (parser == null && sw != null)
 	    {
 		if (inputURL != null) {
                     URL url = inputURL;
