@@ -74,7 +74,10 @@ public class StackedView extends TagView {
     	layout();
     	workDone = 3;
 		Graphics g = getGraphics();
-		if (g != null) paint(g);
+		if (g != null) {
+		    paint(g);
+		    g.dispose();
+		}
     }
 
     protected void subPaint(Graphics g) {
@@ -115,21 +118,25 @@ public class StackedView extends TagView {
     	ColumnView c = getColumn();
     	Container  w = c.getWindow();
     	if (w == null) return;
-    	Graphics   g = w.getGraphics();
     	Rectangle viewarea = c.getViewArea();
     	int h = viewarea.height;
     	int scrollY = startY + hy;
     	
     	// Nothing to view.
     	if (endY <= viewarea.y) return;
+    	Graphics   g = w.getGraphics();
     	
     	// All pixels copy and clear are out of the view.
     	if (scrollY >= viewarea.y + h) {
         	// Convert to window coordinates before clearing.
         	startY -= viewarea.y;
-	    	if (startY >= h) return;
+	    	if (startY >= h) {
+	    		g.dispose();
+	    		return;
+	    	}
 	        hy = h - startY;
 	    	if (hy != 0) g.clearRect(0, startY, viewarea.width, hy);
+	    	g.dispose();
 	    	return;
         }
         
@@ -183,6 +190,7 @@ public class StackedView extends TagView {
 			if (hy != 0) g.clearRect(0, startY, viewarea.width, hy-dy);
 			g.clearRect(0, scrollY + h - dy, viewarea.width, dy);
 		}
+    	g.dispose();
     }
 	
 	/**
