@@ -435,6 +435,7 @@ public class TabbedFolderSA extends SuperApplet {
 	    Component card = getCard(actions[i]);
 	    // Add it in, resizing if needed.
 	    innerPanel.add(actions[i], card);
+	    cards[i] = true;
 	    // A newly added card may need more room, so the panel grows to at least minimumSize, never
 	    // shrinking.
 	    Dimension d = size();
@@ -456,6 +457,7 @@ public class TabbedFolderSA extends SuperApplet {
 	    // its right.
 	    paintTabs(g,oldfront,oldfront+1);
 	    paintTabs(g,frontCard,frontCard+1);
+	    g.dispose();
 	}
 
 	// Show the folder -- done AFTER changing the front tab.
@@ -605,7 +607,7 @@ public class TabbedFolderSA extends SuperApplet {
 	g.fillRect(cornerWidth,
 		   tabHeight-cornerHeight,
 		   cornerWidth,
-		   cornerHeight-edgeHeight);
+		   cornerHeight-TabbedFolderSA.edgeHeight);
 	// fold "lines"
 	g.setColor(foldInner);
 	g.fillRect(cornerWidth,
@@ -614,7 +616,7 @@ public class TabbedFolderSA extends SuperApplet {
 		   1);
 	g.setColor(foldOuter);
 	g.fillRect(cornerWidth,
-		   tabHeight-edgeHeight,
+		   tabHeight-TabbedFolderSA.edgeHeight,
 		   cornerWidth,
 		   1);
 
@@ -626,7 +628,7 @@ public class TabbedFolderSA extends SuperApplet {
 	    g.fillRect(x,
 		       tabHeight-cornerHeight,
 		       d.width - cornerWidth - x,
-		       cornerHeight-edgeHeight);
+		       cornerHeight-TabbedFolderSA.edgeHeight);
 	    // fold edges
 	    g.setColor(foldInner);
 	    g.fillRect(x,
@@ -635,7 +637,7 @@ public class TabbedFolderSA extends SuperApplet {
 		       1);
 	    g.setColor(foldOuter);
 	    g.fillRect(x,
-		       tabHeight-edgeHeight,
+		       tabHeight-TabbedFolderSA.edgeHeight,
 		       d.width - cornerWidth - x,
 		       1);
 	}
@@ -683,7 +685,7 @@ public class TabbedFolderSA extends SuperApplet {
 		// back tab folds
 		g.setColor(foldOuter);
 		g.fillRect(x+tabCornerWidth,
-			   tabHeight-cornerHeight,
+			   tabHeight-edgeHeight,
 			   widths[i],
 			   outerHeight);
 		g.setColor(foldInner);
