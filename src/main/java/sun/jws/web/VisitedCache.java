@@ -70,6 +70,13 @@ public class VisitedCache {
 
     public synchronized static Date getDate(URL url) {
         if (url != null) {
+            if (url.toString().startsWith("dev:help doc:")) {
+                try {
+                    url = new URL(url.toString().substring(9));
+                } catch (MalformedURLException e) {
+                    return null;
+                }
+            }
             return (Date)hash.get(url.toString());
         }
         return null;
@@ -91,8 +98,9 @@ public class VisitedCache {
      * loading silently, and entries read before it stay.
      */
     public static void load() {
+        DataInputStream in = null;
         try {
-                DataInputStream in =
+                in =
                         new DataInputStream(new BufferedInputStream(
 						new FileInputStream(fname)));
                 String key;
@@ -101,7 +109,14 @@ public class VisitedCache {
                               new Date(Long.parseLong(in.readLine())));
                 }
                 in.close();
-        } catch (Throwable t) {}
+        } catch (Throwable t) {
+        } finally {
+                if (in != null) {
+                        try {
+                                in.close();
+                        } catch (IOException e) {}
+                }
+        }
     }
 
     public static void save() {
