@@ -240,4 +240,17 @@ public class BuildJobsTest {
 	assertEquals("Build terminated by user", build.statusLabel.getText());
 	assertTrue(one.isFile());
     }
+
+    /** With no javac in jdk.bin nothing compiles: the build fails, not "All files are up to date". */
+    @Test
+    public void j6NoCompiler() throws Exception {
+	String bin = System.getProperty("jdk.bin");
+	System.setProperty("jdk.bin", home.getPath());
+	try {
+	    run("jws.build.build");
+	} finally {
+	    System.setProperty("jdk.bin", bin);
+	}
+	assertEquals("Build Failed", build.statusLabel.getText());
+    }
 }
