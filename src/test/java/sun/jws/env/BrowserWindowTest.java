@@ -135,6 +135,13 @@ public class BrowserWindowTest {
 	assertEquals("Two", again.getItem(again.itemCount() - 1).title);
     }
 
+    @Test
+    public void d_bookmarkRetitleKeptAcrossRestart() throws Exception {
+	Session.getBookmarkList().addItem(two, "Second");
+	BookmarkList again = new BookmarkList();
+	assertEquals("Second", again.getItem(again.itemCount() - 1).title);
+    }
+
     /** Presses OK on another thread: the error dialog it may open is modal. */
     static void ok(final PropertiesWindow w) {
 	new Thread() {
