@@ -178,6 +178,17 @@ public class BrowserWindowTest {
     }
 
     @Test
+    public void e_preferencesSaveWithEmptyPort() throws Exception {
+	post(frame, frame, "properties.proxies");
+	PropertiesWindow w = PropertiesWindow.globalWin;
+	((ProxyPanel)w.proxiesCard).ftpProxyPort.setText("");
+	ok(w);
+	for (int i = 0; i < 100 && w.isShowing(); i++)
+	    Thread.sleep(50);
+	assertFalse(w.isShowing());
+    }
+
+    @Test
     public void f_newWindowGetsMenusAndCloses() throws Exception {
 	int n = Session.getControllerCount();
 	post(frame, frame, "newwin");
