@@ -70,6 +70,20 @@ public class PCEFrameTest extends EditorFixture {
 	assertEquals("ab\t\n\n", text(ed));
     }
 
+    /**
+     * Ctrl+Down in a file shorter than the window leaves the view at its top.
+     */
+    @Test
+    public void ctrlDownStopsAtTheEnd() throws Exception {
+	final FileEditor ed = open(file("Short.java", "one\ntwo\n"));
+	final Editor e = ed.textArea.text;
+	edt(new Runnable() { public void run() {
+	    for (int i = 0; i < 3; i++)
+		key(e, Event.DOWN, Event.CTRL_MASK);
+	}});
+	assertEquals(0, e.displayLine);
+    }
+
     static int x(Editor e, int col) {
 	return Editor.leftMargin + col * e.pixelsPerChar;
     }
