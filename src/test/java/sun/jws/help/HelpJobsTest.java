@@ -216,4 +216,14 @@ public class HelpJobsTest {
 	mouse(link, Event.MOUSE_UP, 1, 1);
 	shown(help, "start/visual/visual1.html");
     }
+
+    /** A contents file whose last line has no newline keeps its last entry. */
+    @Test
+    public void g_lastContentsLineWithoutNewline() throws Exception {
+	Parser p = new Parser("Contents;toc.html\nAbout;about.html", ";");
+	assertTrue(p.nextEntry());
+	assertTrue(p.nextEntry());
+	assertEquals("about.html", p.getField(1));
+	assertFalse(p.nextEntry());
+    }
 }
