@@ -316,6 +316,21 @@ public class PageTest {
 	});
     }
 
+    @Test
+    public void pageSourceForEditorKeepsQuotedValues() throws Exception {
+	// the text the editor shows for a page: lines wrap at spaces, never inside a quoted value
+	write("wrap.html", "<BODY>Some text <A HREF=\"other.html\" TITLE=\"one two three four five six seven eight nine ten\">link</A></BODY>\n");
+	Page p = show("wrap.html");
+	GenerateHTML g = new GenerateHTML(p.getDocument(), 40);
+	String text = "";
+	while (g.moreText()) {
+	    text += new String(g.getBuffer(), g.thisOffset(), g.thisLength(), "ISO-8859-1");
+	    if (g.needsNewline())
+		text += "\n";
+	}
+	assertTrue(text, text.indexOf("\"one two three four five six seven eight nine ten\"") >= 0);
+    }
+
     static String shape(TagView v) {
 	if (v instanceof EndTagView)
 	    return "";
