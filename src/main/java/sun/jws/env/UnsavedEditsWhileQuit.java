@@ -28,10 +28,13 @@ class UnsavedEditsWhileQuit extends ModalDialogBox
         Thread ct = Thread.currentThread();
         dialogBox.setCallingThread(ct);
         dialogBox.show();      
-        // show() may return before a choice is made. The thread is handed to the dialog first,
-        // then suspended until a status is set.
-        if (dialogBox.getStatus() == null)
-            ct.suspend();
+        // The dialog sets a status when a button is chosen; until then this thread waits.
+        while (dialogBox.getStatus() == null) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+        }
         String status = dialogBox.getStatus();
         if (status.equals("jws.browser.nosave"))
             Session.exit(0);

@@ -28,9 +28,12 @@ class CheckoutDialogDuringPceRochange extends ModalDialogBox
 	// sccsop is set before asking and is cleared only on a "no" answer.
 	ed.textArea.text.sccsop = true;
         cd.show();
-        // Suspend only if no answer has arrived yet, because action() resumes this thread.
-        if (cd.getStatus() == null) {
-            ct.suspend();
+        // The dialog sets a status when a button is chosen; until then this thread waits.
+        while (cd.getStatus() == null) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
         }
         String status = cd.getStatus();
         if(status.equals("jws.yes")) {

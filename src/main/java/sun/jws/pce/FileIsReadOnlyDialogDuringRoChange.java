@@ -25,12 +25,12 @@ class FileIsReadOnlyDialogDuringRoChange extends ModalDialogBox {
 	cd.setCallingThread(ct);
 	cd.show();
 
-	// If a button was clicked while show ran, status is already set and the thread goes on without
-	// suspending.
-	if (cd.getStatus() == null) {
-	    /* thread gets resumed when the user clicks on
-	     * a button in the status dialog */
-	    ct.suspend();
+	// The dialog sets a status when a button is chosen; until then this thread waits.
+	while (cd.getStatus() == null) {
+	    try {
+		Thread.sleep(100);
+	    } catch (InterruptedException e) {
+	    }
 	}
 
 	String status = cd.getStatus();

@@ -26,11 +26,12 @@ class SaveDialogDuringPceClose extends ModalDialogBox {
 	sd.setCallingThread(ct);
 	sd.show();
 
-	// The thread is suspended only if no button has been pressed yet.
-	if (sd.getStatus() == null) {
-	    /* thread gets resumed when the user clicks on
-	     * a button in the status dialog */
-	    ct.suspend();
+	// The dialog sets a status when a button is chosen; until then this thread waits.
+	while (sd.getStatus() == null) {
+	    try {
+		Thread.sleep(100);
+	    } catch (InterruptedException e) {
+	    }
 	}
 
 	String status = sd.getStatus();

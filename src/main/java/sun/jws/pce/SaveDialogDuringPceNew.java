@@ -23,10 +23,12 @@ class SaveDialogDuringPceNew extends ModalDialogBox {
 	sd.setCallingThread(ct);
 	sd.show();
 
-	if (sd.getStatus() == null) {
-	    /* thread gets resumed when the user clicks on
-	     * a button in the status dialog */
-	    ct.suspend();
+	// The dialog sets a status when a button is chosen; until then this thread waits.
+	while (sd.getStatus() == null) {
+	    try {
+		Thread.sleep(100);
+	    } catch (InterruptedException e) {
+	    }
 	}
 
 	String status = sd.getStatus();

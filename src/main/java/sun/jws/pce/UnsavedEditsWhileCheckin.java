@@ -32,8 +32,13 @@ class UnsavedEditsWhileCheckin extends ModalDialogBox {
 	Thread ct = Thread.currentThread();
 	dialogBox.setCallingThread(ct);
 	dialogBox.show();
-	if (dialogBox.getStatus() == null)
-	    ct.suspend();
+	// The dialog sets a status when a button is chosen; until then this thread waits.
+	while (dialogBox.getStatus() == null) {
+	    try {
+		Thread.sleep(100);
+	    } catch (InterruptedException e) {
+	    }
+	}
 	String status = dialogBox.getStatus();
 	if (status.equals("jws.pce.nosave2")) {
 	    new PceCheckinDialog(f, title, 

@@ -29,10 +29,12 @@ extends ModalDialogBox
         Thread ct = Thread.currentThread();
         dialogBox.setCallingThread(ct);
         dialogBox.show();
-        if (dialogBox.getStatus() == null) {
-            // A null status means show() returned before any button was chosen, so this thread is
-            // suspended; the dialog was given it through setCallingThread.
-            ct.suspend();
+        // The dialog sets a status when a button is chosen; until then this thread waits.
+        while (dialogBox.getStatus() == null) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
         }
 
         String status = dialogBox.getStatus();

@@ -29,10 +29,12 @@ class ReuseTargetSaveDialog extends ModalDialogBox {
 
 	rsd.setCallingThread(ct);
 	rsd.show();
-	// Suspends only if no button was pressed yet; action() sets status and then resumes this
-	// thread.
-	if (rsd.getStatus() == null) {
-	    ct.suspend();
+	// The dialog sets a status when a button is chosen; until then this thread waits.
+	while (rsd.getStatus() == null) {
+	    try {
+		Thread.sleep(100);
+	    } catch (InterruptedException e) {
+	    }
 	}
 	String status = rsd.getStatus();
 	if( status.equals("jws.pce.reuse.save") ) {
