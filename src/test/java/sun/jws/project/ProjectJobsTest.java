@@ -188,6 +188,20 @@ public class ProjectJobsTest {
 	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("(default)file:" + work + "/work.psf") > 0);
     }
 
+    /** J3: a bare name whose file already lies in ~/.jws is refused and the file left as it was. */
+    @Test
+    public void j02bCreatePortfolioKeepsExistingFile() throws Exception {
+	File kept = new File(home, ".jws/kept.psf");
+	write(kept, "sun.jws.version2\nA.prj\n");
+	action("jws.portfolio.create");
+	PortfolioReceiver r = (PortfolioReceiver)frame.registry.getReceiver("jws.portfolio.create");
+	CreatePortfolioDisplay d = r.createDisplay;
+	d.portfolioPanel.setText("kept.psf");
+	assertFalse(d.createPortfolio());
+	d.hide();
+	assertEquals("sun.jws.version2\nA.prj\n", read(kept));
+    }
+
     /** J4: import a portfolio file; importing the same name again is refused. */
     @Test
     public void j03ImportPortfolio() throws Exception {
