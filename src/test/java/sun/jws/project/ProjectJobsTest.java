@@ -353,6 +353,22 @@ public class ProjectJobsTest {
 	assertTrue(new File(work, "Anim2/Anim2.prj").exists());
     }
 
+    /** J10: copying a remote applet gives its page, the applet line kept apart, its codebase made absolute. */
+    @Test
+    public void j08bCopyRemoteAppletPage() throws Exception {
+	File page = new File(home, "remote/page.html");
+	page.getParentFile().mkdirs();
+	write(page, "<applet code=\"R.class\" width=10 CODEBASE=\"classes\">\n</applet>\n");
+	ProjectItem pi = new ProjectItem(page.getParent(), "R");
+	pi.setString("sun.jws.type", "remoteapplet");
+	pi.setString("sun.jws.demoURL", "file:" + page);
+	CopyItem c = new CopyItem(pi, frame);
+	c.join();
+	String tag = c.toString();
+	assertTrue(tag, tag.indexOf("codebase=\"file:" + page.getParent() + "/classes\">") > 0);
+	assertTrue(tag, tag.indexOf("\n</applet>\n") > 0);
+    }
+
     /** J13: edit settings on the General and Build tabs; Apply saves them in the .prj. */
     @Test
     public void j09EditProject() throws Exception {
