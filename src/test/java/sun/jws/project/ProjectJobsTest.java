@@ -468,6 +468,20 @@ public class ProjectJobsTest {
 	action("jws.project.edit.Remote");
 	d.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
 	String prj = read(new File(work, "Remote.prj"));
+	System.err.println("DBG " + d.projectItem.getName() + " " + d.runURLTF.getText() + " " + d.projectItem.getString("sun.jws.demoURL") + " " + d.projectItem.getFilename() + " type=" + d.projectItem.getString("sun.jws.type"));
 	assertTrue(prj, prj.indexOf("-Dfoo=bar") < 0 && prj.indexOf("Hello.class") < 0);
+    }
+
+    /** J13: Apply on the Debug tab saves a remote applet's edited demo URL. */
+    @Test
+    public void j14DebugTabSavesRemoteAppletURL() throws Exception {
+	action("jws.project.choose.Remote");
+	action("jws.project.edit.Remote");
+	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Remote", EditProject.class);
+	DebugPanel d = ep.getDebugPanel();
+	d.runURLTF.setText("http://localhost/other.html");
+	d.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	String prj = read(new File(work, "Remote.prj"));
+	assertTrue(prj, prj.indexOf("sun.jws.demoURL=http://localhost/other.html\n") >= 0);
     }
 }
