@@ -468,7 +468,6 @@ public class ProjectJobsTest {
 	action("jws.project.edit.Remote");
 	d.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
 	String prj = read(new File(work, "Remote.prj"));
-	System.err.println("DBG " + d.projectItem.getName() + " " + d.runURLTF.getText() + " " + d.projectItem.getString("sun.jws.demoURL") + " " + d.projectItem.getFilename() + " type=" + d.projectItem.getString("sun.jws.type"));
 	assertTrue(prj, prj.indexOf("-Dfoo=bar") < 0 && prj.indexOf("Hello.class") < 0);
     }
 
@@ -484,4 +483,20 @@ public class ProjectJobsTest {
 	String prj = read(new File(work, "Remote.prj"));
 	assertTrue(prj, prj.indexOf("sun.jws.demoURL=http://localhost/other.html\n") >= 0);
     }
+
+    /** J13: Apply on the Publish tab with a malformed URL stores nothing; the edits stay marked unsaved. */
+    @Test
+    public void j14PublishApplyWithBadUrlStaysUnsaved() throws Exception {
+	action("jws.project.edit.Hello");
+	EditProject ep = (EditProject)page("doc:/lib/html/jws/editproject.html#jws.project.edit.Hello", EditProject.class);
+	PublishPanel pp = ep.getPublishPanel();
+	pp.urlTF.setText("www.example.com");
+	pp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	assertTrue(ep.getUnsavedEdits());
+	assertTrue(read(new File(work, "Hello/Hello.prj")).indexOf("www.example.com") < 0);
+	pp.urlTF.setText("");
+	pp.action(new Event(new Button(), Event.ACTION_EVENT, "jws.apply"), "jws.apply");
+	assertFalse(ep.getUnsavedEdits());
+    }
+
 }
