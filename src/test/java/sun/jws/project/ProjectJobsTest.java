@@ -499,4 +499,26 @@ public class ProjectJobsTest {
 	assertFalse(ep.getUnsavedEdits());
     }
 
+    /** J14: a standalone program that writes much to its error stream runs to its end. */
+    @Test
+    public void j15RunStandaloneWithLongErrorOutput() throws Exception {
+	write(new File(work, "Hello/Hello.java"),
+	      "public class Hello { public static void main(String a[]) {\n"
+	      + " for (int i = 0; i < 20000; i++) System.err.println(\"error line \" + i);\n"
+	      + " System.out.println(\"done\"); } }\n");
+	assertTrue(compile(new File(work, "Hello/Hello.java")));
+	PrintStream out = System.out;
+	ByteArrayOutputStream b = new ByteArrayOutputStream();
+	System.setOut(new PrintStream(b, true));
+	RunProject run = new RunProject(folio().getProject("Hello"), dc, frame);
+	try {
+	    run.start();
+	    run.join(60000);
+	} finally {
+	    System.setOut(out);
+	}
+	assertFalse("the run hangs", run.isAlive());
+	assertTrue(b.toString().indexOf("done") >= 0);
+	assertTrue(b.toString().indexOf("error line 19999") >= 0);
+    }
 }
