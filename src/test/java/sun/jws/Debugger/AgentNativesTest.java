@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Hashtable;
 
 import javax.tools.ToolProvider;
 
@@ -91,6 +92,25 @@ public class AgentNativesTest {
 	    assertTrue(id != 0);
 	    assertEquals(id, agent.objectId(obj));
 	    assertTrue(id != agent.objectId(c));
+	} finally {
+	    agent.socket.close();
+	}
+    }
+
+    /** An int[][] expanded, then one of its rows, as the threads and expressions tabs ask. */
+    @Test
+    public void nestedArrayExpands() throws Exception {
+	System.setProperty("jws.agentDLL.path",
+			   new File(System.getProperty("user.dir"), "lib").getPath());
+	Agent agent = new Agent(0);
+	try {
+	    agent.objects = new Hashtable();
+	    FieldInfo m = agent.marshallFieldInfo(new int[][] { { 1, 2 } }, '[', "m", "");
+	    agent.marshallFieldInfo(m);
+	    assertEquals("[[I", m.className);
+	    FieldInfo row = m.fields[0];
+	    agent.marshallFieldInfo(row);
+	    assertEquals("2", row.fields[1].value);
 	} finally {
 	    agent.socket.close();
 	}
