@@ -134,6 +134,9 @@ public class AgentEndToEndTest {
 	    }
 	    assertTrue(found);
 	    assertEquals("42", evaluate(p, ti, "x"));
+	    // with no thread or frame chosen, an unknown class is an error, not a result
+	    p.evaluate(0, -1, -1, -1, "NoSuchClass.x");
+	    assertEquals(6, ((Integer)await("evaluation")[3]).intValue());
 
 	    // step into foo and read a field of this
 	    p.stepInto(0, ti.thread_id);
