@@ -182,4 +182,20 @@ public class DebuggerProtocolTest {
 	agentSide.close();
 	next(toGui, "quitDebuggee");
     }
+
+    /** A value past the UTF length limit, e.g. a long String local, leaves the stream in step. */
+    @Test
+    public void longValue() throws Exception {
+	StringBuffer b = new StringBuffer();
+	for (int i = 0; i < 70000; i++) {
+	    b.append('a');
+	}
+	FieldInfo v = new FieldInfo();
+	v.name = "s";
+	v.value = b.toString();
+	agentOut.evaluation(3, v, 0);
+	assertEquals("s", ((FieldInfo)next(toGui, "evaluation")[2]).name);
+	agentOut.resendBreakpoints("Applet1");
+	assertEquals("Applet1", next(toGui, "resendBreakpoints")[1]);
+    }
 }
