@@ -140,6 +140,22 @@ public class DesignerFileTest {
     }
 
     @Test
+    public void emptyListItemComesBackInItsPlace() throws Exception {
+	final Designer d = designer();
+	EventQueue.invokeAndWait(new Runnable() { public void run() {
+	    WindowShadow w = d.newWindow();
+	    GBPanelShadow p = (GBPanelShadow) w.getChildList().nextElement();
+	    ComponentShadow c = new ComponentShadow("java.awt.Choice");
+	    c.set("items", new String[] {"one", "", "three"});
+	    p.add(c);
+	    c.create();
+	}});
+	d.performAction(107);
+	Shadow c = child(child(child(designer().getLoadedRoot(), 0), 0), 0);
+	assertArrayEquals(new String[] {"one", "", "three"}, (String[]) c.get("items"));
+    }
+
+    @Test
     public void importAddsRenamedWindowsAndReportsABadFile() throws Exception {
 	design().performAction(107);
 	Designer d = designer();
