@@ -156,6 +156,19 @@ public class DesignerFileTest {
     }
 
     @Test
+    public void unreadableDesignIsNotSavedOver() throws Exception {
+	PrintStream out = new PrintStream(new FileOutputStream(gui));
+	out.println("gui 1");
+	out.println("attr size ints 400 x");
+	out.close();
+	long length = gui.length();
+	Designer d = designer();
+	d.performAction(107);
+	assertEquals(length, gui.length());
+	assertFalse(d.save());
+    }
+
+    @Test
     public void importAddsRenamedWindowsAndReportsABadFile() throws Exception {
 	design().performAction(107);
 	Designer d = designer();
