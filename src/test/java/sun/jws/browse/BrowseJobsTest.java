@@ -219,4 +219,19 @@ public class BrowseJobsTest {
 	fp.action(new Event(fp.queryChoice, Event.ACTION_EVENT, "x"), "x");
 	assertEquals("matches: 2", fp.matchesLabel.getText());
     }
+
+    /** A folder name that names a file: the browser lists nothing and the search ends. */
+    @Test
+    public void b6FolderThatIsAFile() throws Exception {
+	BrowsePanel bp = browse.getBrowsePanel();
+	bp.setDirectoryChoice();
+	bp.setName(new File(dir, "a.txt").getPath());
+	bp.populateList(null);
+	assertEquals(0, bp.files.countItems());
+	FinderPanel fp = browse.getFinderPanel();
+	fp.setDirectoryChoice();
+	fp.setName(new File(dir, "a.txt").getPath());
+	search("circle", true, ".txt");
+	assertTrue(fp.buttonbar.matchButton.isEnabled());
+    }
 }
