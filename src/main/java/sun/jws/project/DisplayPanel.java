@@ -165,10 +165,13 @@ class DisplayPanel extends EditTabPanel {
 	    String label = (String)arg;
 	    // This tab is applied first, then the general tab. Each other tab that has been created is
 	    // refreshed from the item and re-applied; tabs not yet created are null and skipped. The
-	    // notice goes out only after all of them.
+	    // notice goes out only after all of them. If this tab stores nothing, it stays unsaved.
 	    if (label.equals("jws.apply")) {
-		unsavedEdits = false;
+		unsavedEdits = true;
 		applyCallback();
+		if (unsavedEdits) {
+		    return true;
+		}
 		editFrame.generalPanel.applyCallback();
 		editFrame.generalPanel.update(projectItem);
 		if (editFrame.buildPanel != null) {
@@ -267,6 +270,7 @@ class DisplayPanel extends EditTabPanel {
 
 	// This writes the whole project item, including fields set by the other tabs.
 	editFrame.writeFile(projectItem);
+	unsavedEdits = false;
     }
 
     public void updateFeaturesCallback() {
