@@ -103,10 +103,8 @@ public class EditProject
 	    }
 	}
 	else if (ref.startsWith("jws.project.edit.")) {
-	    // The name is the text after the last dot: "jws.project.edit.Demo" gives "Demo", and a
-	    // name containing a dot keeps only its last part.
-	    int idx = ref.lastIndexOf('.');
-	    String pname = ref.substring(idx+1);
+	    // The name is the text after the prefix: "jws.project.edit.Demo" gives "Demo".
+	    String pname = ref.substring("jws.project.edit.".length());
 	    if (lastProject == null || !lastProject.equals(pname)) {
 		updateFrame(pname);
 		lastProject = pname;
