@@ -184,6 +184,8 @@ public class IMG extends RectangleView implements ImageObserver {
 	    if (g != null && !paintSegmentX(g)) {
 	       flags = 0;
 	    }
+	    if (g != null)
+	       g.dispose();
 	 }
 	 // Stops further updates once the image errored or fully arrived.
 	 return (flags & (ERROR | ALLBITS))==0;
