@@ -553,7 +553,7 @@ class Agent implements Runnable, AgentConstants
 	            break;
          
             case 5: // long
-	            s = Long.toString((long)getSlotLong(obj, slot));
+	            s = Long.toString(getSlotLong(obj, slot));
 	            break;
                 
             case 6: // float
@@ -566,7 +566,7 @@ class Agent implements Runnable, AgentConstants
                 
             case 9: // array
 	    {
-	        Object o = (Object) getSlotArray(obj, slot);
+	        Object o = getSlotArray(obj, slot);
 	        if (o != null) {
 	            info.className = o.getClass().getName();
 	            int length = getSlotArraySize(obj, slot);
@@ -583,7 +583,7 @@ class Agent implements Runnable, AgentConstants
 	    }
             case 10: // object
 	    {
-	        Object o = (Object) getSlotObject(obj, slot);
+	        Object o = getSlotObject(obj, slot);
 	        s = getObjectDescriptor(o, info);
 	        break;
 	    }
@@ -647,19 +647,19 @@ class Agent implements Runnable, AgentConstants
 	            s = String.valueOf(getStackBoolean(t, frameNum, slot));
 	            break;
             case 1: // byte
-	            s = Integer.toString((int)getStackInt(t, frameNum, slot));
+	            s = Integer.toString(getStackInt(t, frameNum, slot));
 	            break;
             case 3: // short
-                s = Integer.toString((int)getStackInt(t, frameNum, slot));
+                s = Integer.toString(getStackInt(t, frameNum, slot));
                 break;
 	        case 2: // char
-	    		s = Integer.toString((int)getStackInt(t, frameNum, slot));
+	    		s = Integer.toString(getStackInt(t, frameNum, slot));
 	            break;
             case 4: // int
                 s = Integer.toString(getStackInt(t, frameNum, slot));
 	            break;
             case 5: // long
-	            s = Long.toString((long)getStackLong(t, frameNum, slot));
+	            s = Long.toString(getStackLong(t, frameNum, slot));
 	            break;
             case 6: // float
                 s = Float.toString(getStackFloat(t, frameNum, slot));
@@ -669,7 +669,7 @@ class Agent implements Runnable, AgentConstants
 	            break;
             case 9: // array
                 {
-                    Object o = (Object)getStackObjectById(t, frameNum, slot);
+                    Object o = getStackObjectById(t, frameNum, slot);
                     if (o != null) {
 	                    info.className = o.getClass().getName();
 	                    // The length is read from the array object itself, with the element type
@@ -688,7 +688,7 @@ class Agent implements Runnable, AgentConstants
                 
             case 10: // object
                 {
-                    Object o = (Object)getStackObjectById(t, frameNum, slot);
+                    Object o = getStackObjectById(t, frameNum, slot);
 	                s = getObjectDescriptor(o, info);
 	                break;
                 }

@@ -5308,7 +5308,7 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	    return;
 	}
 	Frame f = Session.routeToFrame(routing_id);
-	if (f == (Frame) context.getFrame()) {
+	if (f == context.getFrame()) {
 	    showMessage(msg);
 	} else {
 	    f.postEvent(new Event(msg, Event.ACTION_EVENT, "show.status"));
@@ -5324,7 +5324,7 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	}
 	Frame f = Session.routeToFrame(routing_id);
 	// Only the debugger's own frame gets a dialog; other frames get a status message.
-	if (f == (Frame) context.getFrame()) {
+	if (f == context.getFrame()) {
 	    ErrorDialog.show(f, msg);
 	} else {
 	    f.postEvent(new Event(msg, Event.ACTION_EVENT, "show.status"));
@@ -5370,7 +5370,7 @@ class Debugger extends TabbedFolderSA implements DeveloperDispatch, IndentedList
 	}
 
 	DocumentController dc =
-	    (DocumentController) getSuperAppletContext().getDocumentController();
+	    getSuperAppletContext().getDocumentController();
 	ProjectItem pi = ProjectItemUtil.getCurrent(dc);
 	classmaps = new DebuggerClassMaps(pi, dc);
 

@@ -116,7 +116,7 @@ class DebuggerMessage implements Runnable, MessageId {
 		    client.quitDebuggee();
 		    return;
 		}
-		switch ((int) code) {
+		switch (code) {
 		case 1:		// quit
 		    client.quitDebuggee();
 		    return;

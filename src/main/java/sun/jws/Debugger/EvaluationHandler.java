@@ -75,7 +75,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
 	}
 
 	// A failure is reported with the expression, a blank signature and the value "<null>".
-	FieldInfo info = agent.marshallFieldInfo(null, ((char)' '), expr, "<null>");
+	FieldInfo info = agent.marshallFieldInfo(null, ' ', expr, "<null>");
 	debugger.evaluation(routing_id, info, errCode);
     }
 
@@ -650,7 +650,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
             obj instanceof Long ||
             obj instanceof Float ||
             obj instanceof Double) {
-            valueStr = ((Object)obj).toString();
+            valueStr = obj.toString();
         } else if (obj instanceof Object) {
             String cname = obj.getClass().getName();
             if (cname.charAt(0) == '[') {
@@ -711,7 +711,7 @@ EvaluationHandler implements AgentEvalErrors, AgentConstants {
 		// int[][] is an Object[] because its elements are arrays, so this cast holds for any
 		// nested array.
 		Object[] array = (Object[])obj;
-		Object elemObj = (Object)(array[index]);
+		Object elemObj = array[index];
 		return elemObj;
 	    }
 	case 0:

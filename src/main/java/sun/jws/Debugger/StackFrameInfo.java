@@ -34,8 +34,8 @@ class StackFrameInfo {
       // Example: thread_id 4 with id 17 gives "4J17", while an empty class name at index 2 gives
       // "4N2". The letter keeps the two forms apart. A null className would throw.
       if (className.length() == 0) 
-          return (String)(thread_id + "N" + index);
+          return thread_id + "N" + index;
       else
-          return (String)(thread_id + "J" + id);
+          return thread_id + "J" + id;
     }
 }

@@ -23,45 +23,45 @@ public class VisualMenus {
 	// Each item uses one property name as its key and also looks up its label under that name;
 	// enableAction finds items again by that label, so the two must stay paired.
 	visualMenu.add(new UserMenuItem("jws.visual.file.import", 
-			      (String) System.getProperty("jws.visual.file.import")));
+			      System.getProperty("jws.visual.file.import")));
 	visualMenu.add(new UserMenuItem("jws.visual.file.importURL", 
-			      (String) System.getProperty("jws.visual.file.importURL")));
+			      System.getProperty("jws.visual.file.importURL")));
 	visualMenu.add(new UserMenuItem("jws.visual.file.generate",
-			      (String) System.getProperty("jws.visual.file.generate")));
+			      System.getProperty("jws.visual.file.generate")));
 	visualMenu.add(new UserMenuItem("jws.visual.file.save", 
-			      (String) System.getProperty("jws.visual.file.save")));
+			      System.getProperty("jws.visual.file.save")));
 
 	// Edit menu:
 	visualMenu.addSeparator();
 	visualMenu.add(new UserMenuItem("jws.visual.edit.cut", 
-			      (String) System.getProperty("jws.visual.edit.cut")));
+			      System.getProperty("jws.visual.edit.cut")));
 	visualMenu.add(new UserMenuItem("jws.visual.edit.copy", 
-			      (String) System.getProperty("jws.visual.edit.copy")));
+			      System.getProperty("jws.visual.edit.copy")));
 	visualMenu.add(new UserMenuItem("jws.visual.edit.paste", 
-			      (String) System.getProperty("jws.visual.edit.paste")));
+			      System.getProperty("jws.visual.edit.paste")));
 	visualMenu.add(new UserMenuItem("jws.visual.edit.delete", 
-			      (String) System.getProperty("jws.visual.edit.delete")));
+			      System.getProperty("jws.visual.edit.delete")));
 	visualMenu.addSeparator();
 	visualMenu.add(new UserMenuItem("jws.visual.edit.attributes", 
-			      (String) System.getProperty("jws.visual.edit.attributes")));
+			      System.getProperty("jws.visual.edit.attributes")));
 
 	// Insert menu:
 	visualMenu.addSeparator();
 	visualMenu.add(new UserMenuItem("jws.visual.insert.newwindow", 
-			      (String) System.getProperty("jws.visual.insert.newwindow")));
+			      System.getProperty("jws.visual.insert.newwindow")));
 	visualMenu.add(new UserMenuItem("jws.visual.insert.nestedpanel",
-			      (String) System.getProperty("jws.visual.insert.nestedpanel")));
+			      System.getProperty("jws.visual.insert.nestedpanel")));
 
 	// Options menu
 	visualMenu.addSeparator();
 	visualMenu.add(new UserMenuItem("jws.visual.options.mainwindow", 
-			      (String) System.getProperty("jws.visual.options.mainwindow")));
+			      System.getProperty("jws.visual.options.mainwindow")));
 	visualMenu.add(new UserMenuItem("jws.visual.options.editpalette", 
-			      (String) System.getProperty("jws.visual.options.editpalette")));
+			      System.getProperty("jws.visual.options.editpalette")));
 	visualMenu.add(new UserMenuItem("jws.visual.options.openpalette",
-			      (String) System.getProperty("jws.visual.options.openpalette")));
+			      System.getProperty("jws.visual.options.openpalette")));
 	visualMenu.add(new UserMenuItem("jws.visual.options.savepalette",
-			      (String) System.getProperty("jws.visual.options.savepalette")));
+			      System.getProperty("jws.visual.options.savepalette")));
     }
 
     public void enableAction(int action, boolean enabled) {
@@ -111,7 +111,7 @@ public class VisualMenus {
 		mi = visualMenu.getItem(i);
 		// Matching is by label text, so every item whose label equals the property value is
 		// toggled. An unset property gives null, which never equals a label, so nothing changes.
-		if (mi.getLabel().equals((String) System.getProperty(menuProp))) {
+		if (mi.getLabel().equals(System.getProperty(menuProp))) {
 		    if (enabled)
 			mi.enable();
 		    else

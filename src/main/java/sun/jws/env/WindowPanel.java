@@ -140,7 +140,7 @@ class WindowPanel extends PropsPanel {
 
     void copyPropsToWindow() {
 	// An unset or unknown location leaves all three boxes unchecked.
-	String location = (String)Globals.getProperty(buttonProp);
+	String location = Globals.getProperty(buttonProp);
 	topBox.setState("top".equals(location));
 	bottomBox.setState("bottom".equals(location));
 	noneBox.setState("none".equals(location));

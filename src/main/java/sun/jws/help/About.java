@@ -32,7 +32,7 @@ public class About extends SuperApplet {
 	fm = g.getFontMetrics();
 	// The header is shifted left of x by the width of a fixed text, so its position does not
 	// depend on the version string.
-	g.drawString((String)Globals.getProperty("jws.versionInfo"),
+	g.drawString(Globals.getProperty("jws.versionInfo"),
 		     x - fm.stringWidth("Java Work"), y);
 
 	// Print serial no:
@@ -65,6 +65,6 @@ public class About extends SuperApplet {
 	label = "Java Version:";
 	g.drawString(label, x - 20 - fm.stringWidth(label), y);
 	g.setFont(valuefont);
-	g.drawString((String)Globals.getProperty("java.version"), x, y);
+	g.drawString(Globals.getProperty("java.version"), x, y);
     }
 }

@@ -147,7 +147,7 @@ class ActiveButton extends Applet implements ImageObserver, Runnable {
 	}
 
 	// Make sure that the normal image is valid
-	current_ = (Image) normal_;
+	current_ = normal_;
 	try {
 	    // init blocks until every tracked image has loaded; an interrupt only shows a status
 	    // message.

@@ -73,7 +73,7 @@ class ActiveLinkButton extends Panel implements ImageObserver {
 	    tracker.addImage (active_, 0);
 	} catch (MalformedURLException e) {}
 
-	current = (Image) normal_;
+	current = normal_;
 	try {
 	    tracker.waitForAll();
 	} catch (InterruptedException ex) {}

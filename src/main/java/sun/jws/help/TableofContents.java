@@ -315,7 +315,7 @@ public class TableofContents extends SuperApplet implements IndentedListCallback
         if (data instanceof String) {
 	    // Restore the normal cursor before navigating away.
 	    postEvent(new Event(null, Event.ACTION_EVENT, 
-			      (String) "normal.cursor"));
+			      "normal.cursor"));
             try {
 
                 URL url = new URL(HelpPath + (String)data);

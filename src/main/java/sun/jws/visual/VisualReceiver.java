@@ -24,7 +24,7 @@ public class VisualReceiver implements DeveloperDispatch
     {
         this.controller = dc;
         this.name = id;
-        this.frame = (BasicFrame)bf;
+        this.frame = bf;
 
         // try to register in the portfolio tree. The Visual freak may
         // not have a portfolio if it's run alone. If so there is no point

@@ -2910,7 +2910,7 @@ public class GBLayoutBuilder implements GBContainer, LayoutPanel {
         // group.
         AttributeManager manager =
             (AttributeManager)DesignerAccess.getShadowTable().get(comp);
-        AttributeManager parent = (AttributeManager)manager.getParent();
+        AttributeManager parent = manager.getParent();
         if (parent instanceof Root) {
             Root root = (Root)parent;
             if (root.getGroup() != null) {
