@@ -109,10 +109,9 @@ class AgentProxy implements AgentEvent, MessageId {
 	if (classpath != null && classpath.length() > 0) {
 		caller += " -classpath " + classpath;
 	}
-	String XXXflags = flags;
-	if (XXXflags != null && XXXflags.length() > 0) {
+	if (flags != null && flags.length() > 0) {
 		// Flags are appended as given, with no quoting.
-		caller += " " + XXXflags;
+		caller += " " + flags;
 	}
         caller += " sun.jws.Debugger.Agent";
         String showDebug = System.getProperty("sun.jws.show.debug");

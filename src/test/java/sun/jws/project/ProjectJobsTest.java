@@ -150,7 +150,7 @@ public class ProjectJobsTest {
 							  src.getParent(), src.getPath()) == 0;
     }
 
-    /** J1: the first start on an empty home writes ~/.jws and makes the personal portfolio current. */
+    /** The first start on an empty home writes ~/.jws and makes the personal portfolio current. */
     @Test
     public void j01FirstRun() throws Exception {
 	String jws = new File(home, ".jws").getPath();
@@ -168,7 +168,7 @@ public class ProjectJobsTest {
 	assertEquals("Checkers", jdk.getCurrent().getName());
     }
 
-    /** J3: create a portfolio; an empty name, a wrong suffix and a name already listed are refused. */
+    /** Create a portfolio; an empty name, a wrong suffix and a name already listed are refused. */
     @Test
     public void j02CreatePortfolio() throws Exception {
 	action("jws.portfolio.create");
@@ -188,7 +188,7 @@ public class ProjectJobsTest {
 	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("(default)file:" + work + "/work.psf") > 0);
     }
 
-    /** J3: a bare name whose file already lies in ~/.jws is refused and the file left as it was. */
+    /** A bare name whose file already lies in ~/.jws is refused and the file left as it was. */
     @Test
     public void j02bCreatePortfolioKeepsExistingFile() throws Exception {
 	File kept = new File(home, ".jws/kept.psf");
@@ -202,7 +202,7 @@ public class ProjectJobsTest {
 	assertEquals("sun.jws.version2\nA.prj\n", read(kept));
     }
 
-    /** J4: import a portfolio file; importing the same name again is refused. */
+    /** Import a portfolio file; importing the same name again is refused. */
     @Test
     public void j03ImportPortfolio() throws Exception {
 	File other = new File(home, "other.psf");
@@ -217,7 +217,7 @@ public class ProjectJobsTest {
 	d.hide();
     }
 
-    /** J5, J6: switch portfolios; remove one from the list (its file stays). */
+    /** Switch portfolios; remove one from the list (its file stays). */
     @Test
     public void j04SwitchAndRemovePortfolio() throws Exception {
 	action("jws.portfolio.choose.personal");
@@ -230,7 +230,7 @@ public class ProjectJobsTest {
 	assertTrue(read(new File(home, ".jws/portfolios")).indexOf("(default)file:" + work) > 0);
     }
 
-    /** J8: create one project of each type on the create page; a bad name is refused. */
+    /** Create one project of each type on the create page; a bad name is refused. */
     @Test
     public void j05CreateProjects() throws Exception {
 	CreateProject cp = (CreateProject)page("doc:/lib/html/jws/createproject.html#jws.project.create.standalone", CreateProject.class);
@@ -286,7 +286,7 @@ public class ProjectJobsTest {
 		     read(new File(work, "work.psf")));
     }
 
-    /** J2, J7: the palette shows one tile per project; a click makes a project current. */
+    /** The palette shows one tile per project; a click makes a project current. */
     @Test
     public void j06PaletteAndChoose() throws Exception {
 	Portfolio p = (Portfolio)page("doc:/lib/html/jws/portfolio.html", Portfolio.class);
@@ -302,7 +302,7 @@ public class ProjectJobsTest {
 	assertEquals("Anim", palette.getSelectedItem().getProjectName());
     }
 
-    /** J9: import a project by reference; a second import of the same project is refused. */
+    /** Import a project by reference; a second import of the same project is refused. */
     @Test
     public void j07ImportProject() throws Exception {
 	File dir = new File(home, "ref");
@@ -327,7 +327,7 @@ public class ProjectJobsTest {
 	f.hide();
     }
 
-    /** J10, J11: copy a project and paste it with its sources under a new name. */
+    /** Copy a project and paste it with its sources under a new name. */
     @Test
     public void j08CopyAndPasteProject() throws Exception {
 	action("jws.project.copy.Anim");
@@ -353,7 +353,7 @@ public class ProjectJobsTest {
 	assertTrue(new File(work, "Anim2/Anim2.prj").exists());
     }
 
-    /** J10: copying a remote applet gives its page, the applet line kept apart, its codebase made absolute. */
+    /** Copying a remote applet gives its page, the applet line kept apart, its codebase made absolute. */
     @Test
     public void j08bCopyRemoteAppletPage() throws Exception {
 	File page = new File(home, "remote/page.html");
@@ -369,7 +369,7 @@ public class ProjectJobsTest {
 	assertTrue(tag, tag.indexOf("\n</applet>\n") > 0);
     }
 
-    /** J13: edit settings on the General and Build tabs; Apply saves them in the .prj. */
+    /** Edit settings on the General and Build tabs; Apply saves them in the .prj. */
     @Test
     public void j09EditProject() throws Exception {
 	action("jws.project.edit.Lib");
@@ -389,7 +389,7 @@ public class ProjectJobsTest {
 	assertTrue(inRunMenu("Lib"));
     }
 
-    /** J14: a standalone project runs with jdk.bin's java, its output copied out; an applet runs in the window. */
+    /** A standalone project runs with jdk.bin's java, its output copied out; an applet runs in the window. */
     @Test
     public void j10RunProject() throws Exception {
 	write(new File(work, "Hello/Hello.java"),
@@ -417,7 +417,7 @@ public class ProjectJobsTest {
 	assertTrue(read(new File(work, "Anim/Anim.run.html")).indexOf("code=\"Anim.class\"") > 0);
     }
 
-    /** J12: remove a project; the first remaining one becomes current, its .prj stays. */
+    /** Remove a project; the first remaining one becomes current, its .prj stays. */
     @Test
     public void j11RemoveProject() throws Exception {
 	action("jws.project.choose.Logo");
@@ -428,7 +428,7 @@ public class ProjectJobsTest {
 	assertTrue(new File(work, "Logo.prj").exists());
     }
 
-    /** J17: included projects come depth first; a class map answers which class holds a line. */
+    /** Included projects come depth first; a class map answers which class holds a line. */
     @Test
     public void j12IncludedProjectsAndClassMap() throws Exception {
 	ProjectItem hello = folio().getProject("Hello");
@@ -456,7 +456,7 @@ public class ProjectJobsTest {
 	assertEquals("Hello", back.getClassName(work + "/Hello/Hello.java", 5));
     }
 
-    /** J13: Apply on the Debug tab saves the edited project's own values, none of the one edited before. */
+    /** Apply on the Debug tab saves the edited project's own values, none of the one edited before. */
     @Test
     public void j13DebugTabKeepsEachProjectsValues() throws Exception {
 	action("jws.project.edit.Hello");
@@ -471,7 +471,7 @@ public class ProjectJobsTest {
 	assertTrue(prj, prj.indexOf("-Dfoo=bar") < 0 && prj.indexOf("Hello.class") < 0);
     }
 
-    /** J13: Apply on the Debug tab saves a remote applet's edited demo URL. */
+    /** Apply on the Debug tab saves a remote applet's edited demo URL. */
     @Test
     public void j14DebugTabSavesRemoteAppletURL() throws Exception {
 	action("jws.project.choose.Remote");
@@ -484,7 +484,7 @@ public class ProjectJobsTest {
 	assertTrue(prj, prj.indexOf("sun.jws.demoURL=http://localhost/other.html\n") >= 0);
     }
 
-    /** J13: Apply on the Publish tab with a malformed URL stores nothing; the edits stay marked unsaved. */
+    /** Apply on the Publish tab with a malformed URL stores nothing; the edits stay marked unsaved. */
     @Test
     public void j14PublishApplyWithBadUrlStaysUnsaved() throws Exception {
 	action("jws.project.edit.Hello");
@@ -499,7 +499,7 @@ public class ProjectJobsTest {
 	assertFalse(ep.getUnsavedEdits());
     }
 
-    /** J14: a standalone program that writes much to its error stream runs to its end. */
+    /** A standalone program that writes much to its error stream runs to its end. */
     @Test
     public void j15RunStandaloneWithLongErrorOutput() throws Exception {
 	write(new File(work, "Hello/Hello.java"),
