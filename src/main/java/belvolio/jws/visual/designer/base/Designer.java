@@ -504,7 +504,7 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
     }
 
     /**
-     * Saves the design and generates its program; the files join the project.
+     * The file's text, or null when it is not a file or cannot be read.
      */
     private static String fileText(String file) {
 	File f = new File(file);
@@ -529,6 +529,9 @@ public class Designer extends belvolio.jws.visual.rt.base.Group
 	}
     }
 
+    /**
+     * Saves the design and generates its program; the files join the project.
+     */
     private void generate() {
 	if (!save()) {
 	    return;
