@@ -22,4 +22,12 @@ public abstract class ModalDialogBox {
   }
 
   public abstract void callback();
+
+  /** A tenth of a second's wait; callback() repeats it until the dialog it showed has a status. */
+  protected void pause() {
+    try {
+      Thread.sleep(100);
+    } catch (InterruptedException e) {
+    }
+  }
 }

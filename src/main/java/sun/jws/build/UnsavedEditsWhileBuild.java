@@ -35,13 +35,8 @@ class UnsavedEditsWhileBuild extends ModalDialogBox {
 	    Thread ct = Thread.currentThread();
 	    dialogBox.setCallingThread(ct);
 	    dialogBox.show();
-	    while (dialogBox.getStatus() == null) {
-		// The sub-dialog sets a status when decided
-		try {
-		    Thread.sleep(100);
-		} catch (InterruptedException e) {
-		}
-	    }
+	    while (dialogBox.getStatus() == null)
+		pause();
 	    String status = dialogBox.getStatus();
 	    // Not saving turns the command into its force form, which skips the unsaved-edits check.
 	    // Saving re-sends the original command, which checks again, and nothing is built if the

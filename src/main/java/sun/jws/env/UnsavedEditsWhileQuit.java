@@ -29,12 +29,8 @@ class UnsavedEditsWhileQuit extends ModalDialogBox
         dialogBox.setCallingThread(ct);
         dialogBox.show();      
         // The dialog sets a status when a button is chosen; until then this thread waits.
-        while (dialogBox.getStatus() == null) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-            }
-        }
+        while (dialogBox.getStatus() == null)
+            pause();
         String status = dialogBox.getStatus();
         if (status.equals("jws.browser.nosave"))
             Session.exit(0);

@@ -29,12 +29,8 @@ class CheckoutDialogDuringPceRochange extends ModalDialogBox
 	ed.textArea.text.sccsop = true;
         cd.show();
         // The dialog sets a status when a button is chosen; until then this thread waits.
-        while (cd.getStatus() == null) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-            }
-        }
+        while (cd.getStatus() == null)
+            pause();
         String status = cd.getStatus();
         if(status.equals("jws.yes")) {
 	    ed.postEvent(new Event(ed,

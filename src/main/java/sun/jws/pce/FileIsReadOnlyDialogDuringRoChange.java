@@ -26,12 +26,8 @@ class FileIsReadOnlyDialogDuringRoChange extends ModalDialogBox {
 	cd.show();
 
 	// The dialog sets a status when a button is chosen; until then this thread waits.
-	while (cd.getStatus() == null) {
-	    try {
-		Thread.sleep(100);
-	    } catch (InterruptedException e) {
-	    }
-	}
+	while (cd.getStatus() == null)
+	    pause();
 
 	String status = cd.getStatus();
 

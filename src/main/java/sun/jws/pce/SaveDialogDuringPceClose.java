@@ -27,12 +27,8 @@ class SaveDialogDuringPceClose extends ModalDialogBox {
 	sd.show();
 
 	// The dialog sets a status when a button is chosen; until then this thread waits.
-	while (sd.getStatus() == null) {
-	    try {
-		Thread.sleep(100);
-	    } catch (InterruptedException e) {
-	    }
-	}
+	while (sd.getStatus() == null)
+	    pause();
 
 	String status = sd.getStatus();
 

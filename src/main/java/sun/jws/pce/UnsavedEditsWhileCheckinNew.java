@@ -30,12 +30,8 @@ extends ModalDialogBox
         dialogBox.setCallingThread(ct);
         dialogBox.show();
         // The dialog sets a status when a button is chosen; until then this thread waits.
-        while (dialogBox.getStatus() == null) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-            }
-        }
+        while (dialogBox.getStatus() == null)
+            pause();
 
         String status = dialogBox.getStatus();
         if (status.equals("jws.pce.nosave2")) {

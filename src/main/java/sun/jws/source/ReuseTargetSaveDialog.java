@@ -30,12 +30,8 @@ class ReuseTargetSaveDialog extends ModalDialogBox {
 	rsd.setCallingThread(ct);
 	rsd.show();
 	// The dialog sets a status when a button is chosen; until then this thread waits.
-	while (rsd.getStatus() == null) {
-	    try {
-		Thread.sleep(100);
-	    } catch (InterruptedException e) {
-	    }
-	}
+	while (rsd.getStatus() == null)
+	    pause();
 	String status = rsd.getStatus();
 	if( status.equals("jws.pce.reuse.save") ) {
 	    ed.save();
