@@ -140,16 +140,15 @@ class AgentProxy implements AgentEvent, MessageId {
         if (s == null) {
             throw new IOException();
         }
-        if (!s.startsWith("Agent password=")
-              && !s.startsWith("[AGENT: **Failed to create port")) {
-            // No password line within the lines read; the agent cannot be reached.
-            process.destroy();
-            throw new IOException();
-        }
         if (s.startsWith("[AGENT: **Failed to create port")) {
             // The agent is killed here because it has no port to connect to.
             process.destroy();
             throw new SocketException();
+        }
+        if (!s.startsWith("Agent password=")) {
+            // No password line within the lines read; the agent cannot be reached.
+            process.destroy();
+            throw new IOException();
         }
         // Everything after the first '=' is the password. For example, "Agent password=abc" gives
         // "abc".
