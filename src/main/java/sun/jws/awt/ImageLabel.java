@@ -21,8 +21,8 @@ public class ImageLabel extends Canvas implements ImageObserver {
     }
 
     /**
-     * Blocks the calling thread, polling every 200 ms until the image is loaded; interrupts are
-     * ignored. The size is the image's own size, so img must be set first.
+     * Blocks the calling thread, polling every 200 ms until the image is loaded or has failed;
+     * interrupts are ignored. The size is the image's own size, so img must be set first.
      */
     public Dimension minimumSize() {
 	waitFor();
@@ -47,7 +47,7 @@ public class ImageLabel extends Canvas implements ImageObserver {
     }
 
     public void waitFor() {
-	while (!prepareImage(img, null)) {
+	while (!prepareImage(img, null) && (checkImage(img, null) & (ERROR | ABORT)) == 0) {
 	    try {
 	        Thread.sleep(200);
 	    } catch (InterruptedException e) {

@@ -133,10 +133,10 @@ public class Browse extends TabbedFolderSA {
         if (evt.target instanceof Button) {
             // change between finder and browser
 			if (arg.equals("jws.sbrowser.browser")) {
-				layout.show(mainArea, "Source Browser");
+				show("jws.sbrowser.browser");
 			}
 			else {
-				layout.show(mainArea, "Reference Finder");
+				show("jws.sbrowser.finder");
 			}
 
             return true;

@@ -94,6 +94,9 @@ public class BrowseUtil {
 
         String[] jfiles = null;
         jfiles = f.list();
+        if (jfiles == null) {
+            return;
+        }
         for (int i = 0 ; i < jfiles.length ; i++) {
             if (suffixMatch(jfiles[i], suffixes)) {
                 String fullname = dir + File.separator + jfiles[i];
@@ -155,7 +158,7 @@ public class BrowseUtil {
             pi2 = ProjectListUtil.getCurrent(dc).getIncludedProject(filename);
            }
            if (pi2 == null) {
-            return;
+            continue;
            }
            Vector incs2 = pi2.getPathlist("sun.jws.includes");
            if( incs2 != null && incs2.size() > 0) {

@@ -76,9 +76,9 @@ class StateLabel extends RaisedPanel {
 			} else {
 				j = 0;
 			}
-			// Blocks, polling every 200 ms, until each image is ready, so every slot needs an
-			// image.
-			while (!prepareImage(images[i], null)) {
+			// Blocks, polling every 200 ms, until each image is ready or has failed, so every
+			// slot needs an image.
+			while (!prepareImage(images[i], null) && (checkImage(images[i], null) & (ERROR | ABORT)) == 0) {
 				// Ensure that image is loaded!
 				try {
 					Thread.sleep(200);

@@ -455,15 +455,18 @@ public class JarFile {
   }
 
 
-  void writeJar(FileOutputStream output) {
+  void writeJar(FileOutputStream output) throws IOException {
     PrintStream dataOut = new PrintStream(new BufferedOutputStream(output));
     String[] keys = getFilenames();
     dataOut.println(keys.length);
     for (int i=0; i<keys.length; i++) {
       writeJarEntry(dataOut, keys[i]);
     }
-    // Closing the PrintStream also closes the FileOutputStream passed in.
+    // Closing the PrintStream also closes the FileOutputStream passed in. A PrintStream keeps
+    // its write errors, so they are read back here.
     dataOut.close();
+    if (dataOut.checkError())
+      throw new IOException("Could not write jar file");
   }
 
 

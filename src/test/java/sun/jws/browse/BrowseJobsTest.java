@@ -3,6 +3,7 @@ package sun.jws.browse;
 import static org.junit.Assert.*;
 import static sun.jws.ProgramFixture.*;
 
+import java.awt.Button;
 import java.awt.Event;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import org.junit.runners.MethodSorters;
 
 import sun.jws.ProgramFixture;
 import sun.jws.base.DocumentController;
+import sun.jws.base.ProjectItem;
 import sun.jws.base.Session;
 import sun.jws.env.BrowserFrame;
 import sun.jws.env.DocumentControllerImpl;
@@ -233,5 +235,30 @@ public class BrowseJobsTest {
 	fp.setName(new File(dir, "a.txt").getPath());
 	search("circle", true, ".txt");
 	assertTrue(fp.buttonbar.matchButton.isEnabled());
+    }
+
+    /** A button's action switches between the browser and the finder. */
+    @Test
+    public void b7ButtonSwitchesTabs() throws Exception {
+	browse.action(new Event(new Button(), Event.ACTION_EVENT, "jws.sbrowser.finder"), "jws.sbrowser.finder");
+	assertEquals("jws.sbrowser.finder", browse.getCurrentFolder());
+	browse.action(new Event(new Button(), Event.ACTION_EVENT, "jws.sbrowser.browser"), "jws.sbrowser.browser");
+	assertEquals("jws.sbrowser.browser", browse.getCurrentFolder());
+    }
+
+    /** An included project that cannot be read is skipped; the ones after it are still included. */
+    @Test
+    public void b8IncludedProjectMissing() throws Exception {
+	File lib = new File(home, "work/Lib/Lib.prj");
+	write(lib, "sun.jws.version.1\nsun.jws.type=package\n");
+	ProjectItem pi = new ProjectItem(proj.getPath(), "Uses");
+	Vector inc = new Vector();
+	inc.addElement(home + "/work/Gone/Gone.prj");
+	inc.addElement(lib.getPath());
+	pi.setPathlist("sun.jws.includes", inc);
+	Vector projs = new Vector();
+	BrowseUtil.getIncludedProjs(pi, projs, dc);
+	assertEquals(1, projs.size());
+	assertEquals("Lib", ((ProjectItem)projs.elementAt(0)).getName());
     }
 }

@@ -7,11 +7,15 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Event;
 import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
 import org.junit.Test;
 
+import sun.jws.awt.ImageLabel;
 import sun.jws.awt.UserFileDialog;
 import sun.jws.base.DeveloperDispatch;
 import sun.jws.base.Session;
@@ -361,5 +365,19 @@ public class PCEFrameTest extends EditorFixture {
 	assertEquals(1, got[0].startSel.line);
 	assertEquals(0, e.selection.start.line);
 	assertEquals(ed.frame.routingId, got[0].routingId);
+    }
+
+    /** An image that fails to load ends the size wait of a state label and of an image label. */
+    @Test(timeout = 20000)
+    public void brokenImageEndsTheWait() throws Exception {
+	Image broken = Toolkit.getDefaultToolkit().getImage("/no/such/image.gif");
+	StateLabel state = new StateLabel(1);
+	state.add(0, "text", broken);
+	Frame f = new Frame();
+	f.add(state);
+	f.addNotify();
+	state.preferredSize();
+	new ImageLabel(broken).minimumSize();
+	f.dispose();
     }
 }

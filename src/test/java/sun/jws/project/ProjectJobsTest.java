@@ -33,6 +33,7 @@ import sun.jws.base.ProjectList;
 import sun.jws.base.ProjectListUtil;
 import sun.jws.env.BrowserFrame;
 import sun.jws.env.DocumentControllerImpl;
+import sun.jws.util.JarFile;
 
 /**
  * The portfolio and project jobs, started as Main starts the program (menus, receivers,
@@ -367,6 +368,14 @@ public class ProjectJobsTest {
 	String tag = c.toString();
 	assertTrue(tag, tag.indexOf("codebase=\"file:" + page.getParent() + "/classes\">") > 0);
 	assertTrue(tag, tag.indexOf("\n</applet>\n") > 0);
+    }
+
+    /** A jar whose writes fail is reported, not taken as saved. */
+    @Test
+    public void j08cJarWriteFailure() throws Exception {
+	JarFile jar = new JarFile(work + "/Anim", "/dev/full");
+	assertNull(jar.addFile("Anim.java"));
+	assertEquals("Could not close jar file", jar.close());
     }
 
     /** Edit settings on the General and Build tabs; Apply saves them in the .prj. */
